@@ -1,0 +1,11 @@
+package com.norvimex.promo.core.messaging;
+
+public class CouponAddMessageObjectCreationFactory extends MessageObjectCreationFactory {
+
+	/**
+	 * This becomes the DynaClass name of the beans the base factory builds.
+	 */
+	public String returnMessageObjectType(){
+		return "CouponAddMessage";
+	}
+}

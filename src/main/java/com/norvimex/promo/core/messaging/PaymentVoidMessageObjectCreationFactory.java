@@ -1,0 +1,12 @@
+package com.norvimex.promo.core.messaging;
+
+public class PaymentVoidMessageObjectCreationFactory extends MessageObjectCreationFactory {
+
+	/**
+	 * This becomes the DynaClass name of the beans the base factory builds.
+	 */
+	public String returnMessageObjectType(){
+		return "PaymentVoidMessage";
+	}
+	
+}

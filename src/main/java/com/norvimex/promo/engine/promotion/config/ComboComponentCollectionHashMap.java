@@ -1,0 +1,57 @@
+package com.norvimex.promo.engine.promotion.config;
+
+import ar.com.retailsolutions.common.configuration.Condition;
+import ar.com.retailsolutions.common.configuration.Parameter;
+import ar.com.retailsolutions.common.configuration.ParameterCollectionHashMap;
+
+public class ComboComponentCollectionHashMap extends ParameterCollectionHashMap {
+	
+	/**
+	 * Next key for addParameter. It only increases, giving 0, 1, 2 in insertion order.
+	 */
+	private int seq = 0;
+
+	private String limit = null;
+
+	public void setLimit(String string) {
+		this.limit = string;
+	}
+
+	// Components are keyed by insertion sequence, not by their id
+	public void addParameter(Parameter _parameter) {
+		try {
+			ComboComponentParameter _comboParameter = (ComboComponentParameter)_parameter;
+			// Identical components are all kept because the key is the sequence. Other parameter
+			// types are dropped and use up no number.
+			this.parameterHashMap.put(new Integer(this.seq++), _comboParameter);
+		}
+		catch (ClassCastException _exception) {
+		}
+
+	}
+
+	public Parameter createParameter() {
+		return new ComboComponentParameter();
+	}
+
+	public Parameter getParameter(Condition _contition) {
+		Parameter _parameter = null;
+		try {
+			ComboComponentCondition _condition = (ComboComponentCondition)_contition;
+			// Stays null when the condition is not a ComboComponentCondition or when nothing is
+			// stored under its key.
+			_parameter = (Parameter) this.parameterHashMap.get(_condition.getId());
+		}
+		catch (ClassCastException _exception) {
+		}	
+		return _parameter;
+	}
+
+	public Condition createCondition() {
+		return new ComboComponentCondition();
+	}
+	
+	public String getLimit() {
+		return this.limit;
+	}
+}
