@@ -9,6 +9,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
 import java.util.stream.Stream;
 
 /**
@@ -26,19 +27,46 @@ public final class PromoTestServer {
 	private PromoTestServer() {
 	}
 
-	public static synchronized File start() throws Exception {
+	/**
+	 * The test run's configuration folder: a copy of conf/ with the test maps in work/sales.
+	 */
+	public static synchronized File configurationFolder() throws IOException {
 		if (configurationFolder == null) {
 			File _folder = new File("target/test-conf").getCanonicalFile();
+			if (_folder.exists()) {
+				try (Stream<Path> _old = Files.walk(_folder.toPath())) {
+					_old.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+				}
+			}
 			copy(new File("conf").toPath(), _folder.toPath());
 			copy(new File("src/test/resources/maps").toPath(), new File(_folder, "work/sales").toPath());
+			configurationFolder = _folder;
+		}
+		return configurationFolder;
+	}
+
+	/**
+	 * Starts the server once, as Promo.main does, with -cp the configuration folder and the given
+	 * arguments (by default -mu indexLocal -sn 1 -tn 1, communication tcp on a free port).
+	 */
+	public static synchronized void start(String... _arguments) throws Exception {
+		if (port == 0) {
 			try (ServerSocket _free = new ServerSocket(0)) {
 				port = _free.getLocalPort();
 			}
 			System.setProperty("promo.tcp.port", String.valueOf(port));
-			Promo.main(new String[] {"-cp", _folder.getPath(), "-mu", "indexLocal", "-sn", "1", "-tn", "1"});
-			configurationFolder = _folder;
+			String[] _defaults = {"-mu", "indexLocal", "-sn", "1", "-tn", "1"};
+			String[] _given = _arguments.length == 0 ? _defaults : _arguments;
+			String[] _all = new String[_given.length + 2];
+			_all[0] = "-cp";
+			_all[1] = configurationFolder().getPath();
+			System.arraycopy(_given, 0, _all, 2, _given.length);
+			Promo.main(_all);
 		}
-		return configurationFolder;
+	}
+
+	public static int port() {
+		return port;
 	}
 
 	/**
