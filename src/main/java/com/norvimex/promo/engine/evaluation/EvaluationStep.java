@@ -36,7 +36,7 @@ public class EvaluationStep
 
   /**
    * The root evaluator runs only when onStatus is null or lists the session header status.
-   * Otherwise the step is skipped and only the first context is returned, dropping any others.
+   * Otherwise the step is skipped and every context is returned as it came.
    */
   public ArrayList evaluate( ArrayList _contexts )
       throws PromoException
@@ -70,7 +70,7 @@ public class EvaluationStep
       }
       else
       {
-        _optionalPaths.add(pwd);
+        _optionalPaths.addAll(_contexts);
       }
 
     }
