@@ -128,8 +128,12 @@ public class DefaultPromoSession implements PromoSession, SessionConstants {
             ArrayList _workDataArrayList = null;
 
             if (_message.getBooleanEvaluate()) {
+                initializaOptionGroupResult();
                 _workDataArrayList = promoEngine.evaluate(this);
                 _resultData  = ResultDataBuilder.build(_workDataArrayList, 0, this.promoEngine, this.requestHeader);
+                if (isEvaluateOptionGroup()) {
+                    ResultDataBuilder.buildOptionroups(getOptionGroupResult(), _resultData);
+                }
             } else {
 	           	// Without the evaluate flag the response carries status 0 and no evaluation data,
 	           	// but the messages above are still applied.
@@ -189,6 +193,13 @@ public class DefaultPromoSession implements PromoSession, SessionConstants {
     protected void executeAction(DynaBean _messageDynaBean) throws Exception {
         String _dynaClassName = _messageDynaBean.getDynaClass().getName();
         
+        // An item change picks, for the item's seq, the option of an option group.
+        if ("ItemChangeMessage".equals(_dynaClassName)) {
+            Map _optionGroups = (Map) ((ElementCollection) inputData.get("items")).getOptionGroups().get(_messageDynaBean.get("seq"));
+            _optionGroups.put(Integer.valueOf((String) _messageDynaBean.get("optionGroup")), Integer.valueOf((String) _messageDynaBean.get("option")));
+            return;
+        }
+
         // The condition is fetched again from the manager for every message.
         this.condition = this.sessionManager.getCondition();
         String _classNameString = this.condition.getParameterCollectionField("InputData/" + _dynaClassName + "@helperClassname");
