@@ -8,6 +8,7 @@ import com.norvimex.promo.engine.benefits.BonusPointsBenefit;
 import com.norvimex.promo.engine.benefits.ChangePriceBenefit;
 import com.norvimex.promo.engine.benefits.CouponBenefit;
 import com.norvimex.promo.engine.benefits.CustomBenefit;
+import com.norvimex.promo.engine.benefits.DefaultProrater;
 import com.norvimex.promo.engine.benefits.FactorBonusPointsBenefit;
 import com.norvimex.promo.engine.benefits.MonetaryBenefit;
 import com.norvimex.promo.engine.benefits.NotMonetaryBenefit;
@@ -205,6 +206,9 @@ public class BenefitFactory
         _benefit.setPrinterMessage (_printerMessage);
         _benefit.setDisplayMessage (_displayMessage);
         _benefit.setApplicationMethod (_applicationMethod);
+        // The defaults that setConfigParameters gives the benefits of a modular promotion.
+        _benefit.setAppPriceType ("original-price");
+        if (_benefit instanceof MonetaryBenefit) ((MonetaryBenefit) _benefit).setProrater (new DefaultProrater ());
         // The name is looked up by the concrete class name. A benefit class missing from the
         // "benefits" definitions gets a null name.
         _benefit.setName ((String) this.benefitTypeMap.get (_benefit.getClass ().getName ()));
