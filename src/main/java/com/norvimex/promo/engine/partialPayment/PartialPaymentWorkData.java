@@ -209,7 +209,7 @@ public class PartialPaymentWorkData implements PromoEngineConstants.BenefitConta
 			SuccessfulPromotionData successfulPromo = (SuccessfulPromotionData)iter.next();
 			ApplicableBenefit ab;
 			DataDynaBean benefitData;
-			for (int i=0; i < successfulPromo.getApplicableBenefits().size();i++,i++) {
+			for (int i=0; i < successfulPromo.getApplicableBenefits().size();i++) {
 				ab = (ApplicableBenefit) successfulPromo.getApplicableBenefits().get(i);
 				// Fulfilled benefits are read by the same position as applicable benefits.
 				benefitData = (DataDynaBean) successfulPromo.getFulfilledBenefitsList().get(i);
