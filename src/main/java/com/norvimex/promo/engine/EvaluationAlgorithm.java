@@ -46,5 +46,8 @@ public abstract class EvaluationAlgorithm {
 		// Replaces only the engine and leaves condition and promotionSet as they are.
 		this.promoEngine = promoEngine;
 	}
-	
+
+	public PromotionSet getPromotionSet() {
+		return promotionSet;
+	}
 }

@@ -89,7 +89,7 @@ public class PromoEngine implements IPromoEngine {
 			logger.info("PromoEngine::initializeEngine Cannot get the evaluation algorithm.");
 			throw new PromoException("PromoEngine::initializeEngine Cannot get the evaluation algorithm.");
 		}
-		evaluationAlgorithm.setPromoEngine(this);
+		evaluationAlgorithm.initialize(condition, promotionSet, this);
 
 	}
 
