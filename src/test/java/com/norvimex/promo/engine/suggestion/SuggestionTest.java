@@ -53,4 +53,15 @@ public class SuggestionTest {
 		assertFalse(_replies[3], _replies[3].contains("<suggestions>"));
 		assertTrue(_replies[4], _replies[4].contains(SUGGESTION + ">"));
 	}
+
+	@Test
+	public void itemChangePicksTheOptionThatTheNextEvaluationApplies() throws Exception {
+		String _header = "store=\"1\" terminal=\"3\" dateTime=\"2000-06-01 10:00\" mapVersion=\"202\" response=\"true\" status=\"OPEN\" evaluateOptionGroup=\"true\"";
+		String _reply = PromoTestServer.send(
+				"<message " + _header + " messageId=\"1\" initTrx=\"true\"><item-add seq=\"1\" code=\"A\" level1=\"10\" xprice=\"20.00\"/></message>",
+				"<message " + _header + " messageId=\"2\" evaluate=\"true\"><item-change seq=\"1\" optionGroup=\"1\" option=\"2\"/></message>")[1];
+		assertTrue(_reply, _reply.contains("<promo code=\"P20\" nro=\"2\" id=\"PCT20\">"));
+		assertTrue(_reply, _reply.contains("value=\"4.00\" seq=\"1\""));
+		assertFalse(_reply, _reply.contains("id=\"PCT10\""));
+	}
 }
