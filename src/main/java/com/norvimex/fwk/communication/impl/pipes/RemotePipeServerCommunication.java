@@ -13,6 +13,8 @@ import com.norvimex.fwk.interpreter.InterpreterException;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 
@@ -21,7 +23,8 @@ import org.apache.log4j.Logger;
  * writes its requests to the one request pipe; initialize() returns and a thread reads each
  * request, turns it through the input interpreters, hands it to the listener, which returns a
  * RemotePipeMessage, turns that message's content through the output interpreters and writes it
- * to the reply pipe of the message's node, responsePipe followed by the node (e.g. "...-001").
+ * to the reply pipe of the message's node, responsePipe followed by the node (e.g. "...-001"),
+ * which stays open.
  */
 public class RemotePipeServerCommunication implements IServerCommunication {
 
@@ -34,6 +37,7 @@ public class RemotePipeServerCommunication implements IServerCommunication {
 	private IWriter writer;
 	private IInterpreterManager inputInterpreterManager;
 	private IInterpreterManager outputInterpreterManager;
+	private Map replyPipes = new HashMap();
 
 	public void initialize() {
 		PipeServerCommunication.makeFifo(requestPipe);
@@ -47,11 +51,13 @@ public class RemotePipeServerCommunication implements IServerCommunication {
 	}
 
 	/**
-	 * Serves the requests until the last node closes the request pipe; returns false when the
-	 * pipe cannot be used.
+	 * Serves the requests of the nodes; returns false when the pipe cannot be used. The request
+	 * pipe is held open for writing too, so that it does not end between two requests, when a
+	 * request written meanwhile would be lost.
 	 */
 	private boolean serve() {
-		try (FileInputStream _in = new FileInputStream(requestPipe)) {
+		try (FileInputStream _in = new FileInputStream(requestPipe);
+				FileOutputStream _keepOpen = new FileOutputStream(requestPipe)) {
 			StreamBufferProvider _provider = new StreamBufferProvider(_in, null);
 			IReader _reader = reader.newInstance();
 			while (true) {
@@ -74,12 +80,31 @@ public class RemotePipeServerCommunication implements IServerCommunication {
 		return true;
 	}
 
-	private void reply(String _node, byte[] _reply) throws CommunicationException {
-		String _pipe = responsePipe + _node;
-		PipeServerCommunication.makeFifo(_pipe);
-		try (FileOutputStream _out = new FileOutputStream(_pipe)) {
+	/**
+	 * Writes to the reply pipe of the node, which stays open once opened, so that a terminal never
+	 * meets the end of an earlier reply; when the terminal has closed its end since, the pipe is
+	 * opened again, waiting for the terminal to open it.
+	 */
+	private void reply(String _node, byte[] _reply) {
+		FileOutputStream _out = (FileOutputStream) replyPipes.get(_node);
+		try {
+			if (_out != null) {
+				try {
+					writer.writeMessage(_reply, new StreamBufferProvider(null, _out));
+					return;
+				} catch (CommunicationException _e) {
+					logger.debug("Reply pipe of node " + _node + " closed by its terminal: " + _e.getMessage());
+					_out.close();
+				}
+			}
+			String _pipe = responsePipe + _node;
+			PipeServerCommunication.makeFifo(_pipe);
+			_out = new FileOutputStream(_pipe);
+			replyPipes.put(_node, _out);
 			writer.writeMessage(_reply, new StreamBufferProvider(null, _out));
 		} catch (IOException _e) {
+			logger.error("Cannot reply to node " + _node, _e);
+		} catch (CommunicationException _e) {
 			logger.error("Cannot reply to node " + _node, _e);
 		}
 	}
