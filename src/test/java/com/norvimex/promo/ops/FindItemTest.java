@@ -1,0 +1,31 @@
+package com.norvimex.promo.ops;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.norvimex.promo.PromoTestServer;
+
+import org.junit.Test;
+
+/**
+ * A request with status FINDITEM is processed item by item: each item is evaluated on its own and
+ * the reply gathers the benefits of all of them.
+ */
+public class FindItemTest {
+
+	private static final String HEADER = "store=\"1\" dateTime=\"2026-12-17 10:00\" response=\"true\"";
+
+	@Test
+	public void evaluatesEachItemOnItsOwn() throws Exception {
+		String _reply = PromoTestServer.send(
+				"<message " + HEADER + " terminal=\"1\" messageId=\"1\" status=\"FINDITEM\" initTrx=\"true\" evaluate=\"true\">"
+						+ "<item-add seq=\"1\" code=\"A\" level1=\"10\" xprice=\"20.00\" qty=\"2\"/>"
+						+ "<item-add seq=\"2\" code=\"B\" level1=\"10\" xprice=\"5.00\"/></message>")[0];
+		assertTrue(_reply, _reply.contains("ack=\"0\""));
+		assertEquals(_reply, 2, _reply.split("<optional>", -1).length - 1);
+		assertTrue(_reply, _reply.contains("baseAmount=\"20.00\""));
+		assertTrue(_reply, _reply.contains("<item xprice=\"20.00\" qty=\"2.000\" magnitude=\"0.000\" value=\"2.00\" seq=\"1\"/>"));
+		assertTrue(_reply, _reply.contains("baseAmount=\"5.00\""));
+		assertTrue(_reply, _reply.contains("<item xprice=\"5.00\" qty=\"1.000\" magnitude=\"0.000\" value=\"0.50\" seq=\"2\"/>"));
+	}
+}
