@@ -28,4 +28,11 @@ public class FindItemTest {
 		assertTrue(_reply, _reply.contains("baseAmount=\"5.00\""));
 		assertTrue(_reply, _reply.contains("<item xprice=\"5.00\" qty=\"1.000\" magnitude=\"0.000\" value=\"0.50\" seq=\"2\"/>"));
 	}
+
+	@Test
+	public void processesARequestWithNoStatus() throws Exception {
+		String _reply = PromoTestServer.send(
+				"<message " + HEADER + " terminal=\"2\" messageId=\"1\" initTrx=\"true\"><item-add seq=\"1\" code=\"A\" xprice=\"1.00\"/></message>")[0];
+		assertTrue(_reply, _reply.contains("ack=\"0\""));
+	}
 }
