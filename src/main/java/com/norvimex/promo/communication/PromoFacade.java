@@ -108,7 +108,7 @@ public class PromoFacade implements ICommunicationListener {
 			// and each ItemAddMessage processes everything added since the previous one. For
 			// entries A, B, add1, C, add2 the session processes [A, B, add1] and then [C, add2].
 			// Entries after the last ItemAddMessage are never processed. With no ItemAddMessage at
-			// all the response stays null and nothing is sent.
+			// all the response stays null, nothing is sent and the session is freed here.
 			if ("FINDITEM".equals(theMessage.getStatus())) {
 				List msgList = theMessage.getMessageList();
 				for (int i = 0; i < msgList.size(); i++) {
@@ -145,6 +145,7 @@ public class PromoFacade implements ICommunicationListener {
 						theMessage.clearMessageList();
 					}
 				}
+				if (promoResponseMessage == null) session.setEvaluating(false);
 			} else {
 				promoResponseMessage = session.process(theMessage);
 			}

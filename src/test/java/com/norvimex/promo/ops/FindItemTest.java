@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.norvimex.promo.PromoTestServer;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+
 import org.junit.Test;
 
 /**
@@ -34,5 +38,29 @@ public class FindItemTest {
 		String _reply = PromoTestServer.send(
 				"<message " + HEADER + " terminal=\"2\" messageId=\"1\" initTrx=\"true\"><item-add seq=\"1\" code=\"A\" xprice=\"1.00\"/></message>")[0];
 		assertTrue(_reply, _reply.contains("ack=\"0\""));
+	}
+
+	@Test
+	public void freesTheSessionOfAFindItemWithNoItem() throws Exception {
+		PromoTestServer.start();
+		try (Socket _socket = new Socket("localhost", PromoTestServer.port())) {
+			_socket.setSoTimeout(5000);
+			DataOutputStream _out = new DataOutputStream(_socket.getOutputStream());
+			// the FINDITEM request with no item gets no reply; the next one on this connection does
+			String[] _requests = {
+					"<message " + HEADER + " terminal=\"3\" messageId=\"1\" status=\"FINDITEM\" initTrx=\"true\"><item-void seq=\"1\"/></message>",
+					"<message " + HEADER + " terminal=\"3\" messageId=\"2\" status=\"OPEN\" initTrx=\"true\"/>"};
+			for (String _request : _requests) {
+				byte[] _bytes = _request.getBytes("ISO-8859-1");
+				_out.writeInt(_bytes.length);
+				_out.write(_bytes);
+			}
+			DataInputStream _in = new DataInputStream(_socket.getInputStream());
+			byte[] _reply = new byte[_in.readInt()];
+			_in.readFully(_reply);
+			String _text = new String(_reply, "ISO-8859-1");
+			assertTrue(_text, _text.contains("messageId=\"2\""));
+			assertTrue(_text, _text.contains("ack=\"0\""));
+		}
 	}
 }
