@@ -13,7 +13,7 @@ import java.util.zip.ZipOutputStream;
  * The sample ticket of the README (an item of department 10, an item of department 20) sent to the
  * test server, and the test maps put where a mode reads them.
  */
-final class Tickets {
+public final class Tickets {
 
 	private Tickets() {
 	}
@@ -45,7 +45,7 @@ final class Tickets {
 	/**
 	 * Zips the map file _map into _to, whole and at once.
 	 */
-	static void zip(File _map, File _to) throws IOException {
+	public static void zip(File _map, File _to) throws IOException {
 		_to.getParentFile().mkdirs();
 		File _part = new File(_to.getPath() + ".part");
 		try (ZipOutputStream _zip = new ZipOutputStream(Files.newOutputStream(_part.toPath()))) {
