@@ -102,13 +102,14 @@ public class TransactionElement
     }
 
     /**
-     * Equality is equality of the underlying beans. The argument is cast without a check, so a
-     * non-TransactionElement argument throws ClassCastException. UnionSet's duplicate check relies
-     * on this.
+     * Two elements are equal when their beans carry the same copyBeanId, that is when they stand
+     * for the same ticket line, as each set's copies of it do. The argument is cast without a
+     * check, so a non-TransactionElement argument throws ClassCastException. UnionSet's duplicate
+     * check relies on this.
      */
     public boolean equals(Object _element)
     {
-        return ((TransactionElement) _element).data.equals(this.data);
+        return ((TransactionElement) _element).data.get(EQUALS_ID).equals(this.data.get(EQUALS_ID));
     }
 
     public int hashCode()
