@@ -77,7 +77,9 @@ public class PromoEngine implements IPromoEngine {
 		//Procesando listas
 		logger.info("PromoEngine::initializeEngine() - Creating ListsSet...");
 		// The engine keeps a clone of the shared lists map rather than the shared instance itself.
+		// The shared map is then emptied, so that the next map read holds only its own lists.
 		lists = (Map)ListsSingleton.getListsMap().clone();	
+		ListsSingleton.getListsMap().clear();
 		logger.info("PromoEngine::Lists loaded.");
 		
 		//Accediendo al algoritmo

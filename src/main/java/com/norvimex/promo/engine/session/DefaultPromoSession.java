@@ -120,9 +120,9 @@ public class DefaultPromoSession implements PromoSession, SessionConstants {
             ArrayList _messageList = _message.getMessageList();
 
             // Messages are applied in list order. An add followed by a void in the same request
-            // therefore sees the added data.
+            // therefore sees the added data. Each line first gets the codes of the map's lists.
             for (int _idx1 = 0; _idx1 < _messageList.size(); _idx1++) {
-                executeAction((DynaBean) _messageList.get(_idx1));
+                executeAction(addListsAttributes((DynaBean) _messageList.get(_idx1)));
             }
 
             ArrayList _workDataArrayList = null;
