@@ -1,11 +1,8 @@
 package com.norvimex.fwk.communication.impl.nio;
 
 import com.norvimex.fwk.communication.CommunicationException;
-import com.norvimex.fwk.communication.ICommunicationListener;
-import com.norvimex.fwk.communication.IServerCommunication;
 import com.norvimex.fwk.communication.RequestNotAcceptedException;
-import com.norvimex.fwk.communication.io.IReader;
-import com.norvimex.fwk.communication.io.IWriter;
+import com.norvimex.fwk.communication.impl.AbstractServerCommunication;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -22,14 +19,11 @@ import org.apache.log4j.Logger;
  * selects the ready connections, takes each whole message that a connection's bytes hold, hands
  * it to the listener and queues the listener's reply, unless it is null, to be written.
  */
-public class NioServerCommunication implements IServerCommunication {
+public class NioServerCommunication extends AbstractServerCommunication {
 
 	private static Logger logger = Logger.getLogger(NioServerCommunication.class);
 
 	private int port;
-	private ICommunicationListener listener;
-	private IReader reader;
-	private IWriter writer;
 	private Selector selector;
 
 	public void initialize() {
@@ -93,14 +87,10 @@ public class NioServerCommunication implements IServerCommunication {
 			while ((_request = _provider.nextMessage()) != null) {
 				Object _reply;
 				try {
-					_reply = listener.messageReceived(_request);
+					_reply = reply(_request);
 				} catch (RequestNotAcceptedException _e) {
-					logger.error("Request not accepted: " + _e.getMessage());
-					if (_e.isCloseConnection()) {
-						close(_key);
-						return;
-					}
-					continue;
+					close(_key);
+					return;
 				}
 				if (_reply != null) {
 					writer.writeMessage((byte[]) _reply, _provider);
@@ -122,17 +112,5 @@ public class NioServerCommunication implements IServerCommunication {
 
 	public void setPort(int _port) {
 		port = _port;
-	}
-
-	public void setListener(ICommunicationListener _listener) {
-		listener = _listener;
-	}
-
-	public void setReader(IReader _reader) {
-		reader = _reader;
-	}
-
-	public void setWriter(IWriter _writer) {
-		writer = _writer;
 	}
 }

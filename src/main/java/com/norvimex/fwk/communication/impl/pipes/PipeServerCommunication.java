@@ -1,11 +1,7 @@
 package com.norvimex.fwk.communication.impl.pipes;
 
 import com.norvimex.fwk.communication.CommunicationException;
-import com.norvimex.fwk.communication.ICommunicationListener;
-import com.norvimex.fwk.communication.IServerCommunication;
-import com.norvimex.fwk.communication.RequestNotAcceptedException;
-import com.norvimex.fwk.communication.io.IReader;
-import com.norvimex.fwk.communication.io.IWriter;
+import com.norvimex.fwk.communication.impl.AbstractServerCommunication;
 import com.norvimex.fwk.communication.io.StreamBufferProvider;
 
 import java.io.File;
@@ -23,15 +19,12 @@ import org.apache.log4j.Logger;
  * the client closes the request pipe both are opened again for the next client; a pipe that
  * cannot be opened ends the thread.
  */
-public class PipeServerCommunication implements IServerCommunication {
+public class PipeServerCommunication extends AbstractServerCommunication {
 
 	private static Logger logger = Logger.getLogger(PipeServerCommunication.class);
 
 	private String requestPipe;
 	private String responsePipe;
-	private ICommunicationListener listener;
-	private IReader reader;
-	private IWriter writer;
 
 	public void initialize() {
 		makeFifo(requestPipe);
@@ -51,24 +44,7 @@ public class PipeServerCommunication implements IServerCommunication {
 	private boolean serve() {
 		try (FileInputStream _in = new FileInputStream(requestPipe);
 				FileOutputStream _out = new FileOutputStream(responsePipe)) {
-			StreamBufferProvider _provider = new StreamBufferProvider(_in, _out);
-			IReader _reader = reader.newInstance();
-			while (true) {
-				byte[] _request = _reader.readMessage(_provider);
-				Object _reply;
-				try {
-					_reply = listener.messageReceived(_request);
-				} catch (RequestNotAcceptedException _e) {
-					logger.error("Request not accepted: " + _e.getMessage());
-					if (_e.isCloseConnection()) {
-						break;
-					}
-					continue;
-				}
-				if (_reply != null) {
-					writer.writeMessage((byte[]) _reply, _provider);
-				}
-			}
+			exchange(new StreamBufferProvider(_in, _out));
 		} catch (CommunicationException _e) {
 			logger.debug("Client ended: " + _e.getMessage());
 		} catch (IOException _e) {
@@ -104,17 +80,5 @@ public class PipeServerCommunication implements IServerCommunication {
 
 	public void setResponsePipe(String _responsePipe) {
 		responsePipe = _responsePipe;
-	}
-
-	public void setListener(ICommunicationListener _listener) {
-		listener = _listener;
-	}
-
-	public void setReader(IReader _reader) {
-		reader = _reader;
-	}
-
-	public void setWriter(IWriter _writer) {
-		writer = _writer;
 	}
 }

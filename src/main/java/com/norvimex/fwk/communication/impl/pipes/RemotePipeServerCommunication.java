@@ -1,11 +1,9 @@
 package com.norvimex.fwk.communication.impl.pipes;
 
 import com.norvimex.fwk.communication.CommunicationException;
-import com.norvimex.fwk.communication.ICommunicationListener;
-import com.norvimex.fwk.communication.IServerCommunication;
 import com.norvimex.fwk.communication.RequestNotAcceptedException;
+import com.norvimex.fwk.communication.impl.AbstractServerCommunication;
 import com.norvimex.fwk.communication.io.IReader;
-import com.norvimex.fwk.communication.io.IWriter;
 import com.norvimex.fwk.communication.io.StreamBufferProvider;
 import com.norvimex.fwk.interpreter.IInterpreterManager;
 import com.norvimex.fwk.interpreter.InterpreterException;
@@ -26,15 +24,12 @@ import org.apache.log4j.Logger;
  * to the reply pipe of the message's node, responsePipe followed by the node (e.g. "...-001"),
  * which stays open.
  */
-public class RemotePipeServerCommunication implements IServerCommunication {
+public class RemotePipeServerCommunication extends AbstractServerCommunication {
 
 	private static Logger logger = Logger.getLogger(RemotePipeServerCommunication.class);
 
 	private String requestPipe;
 	private String responsePipe;
-	private ICommunicationListener listener;
-	private IReader reader;
-	private IWriter writer;
 	private IInterpreterManager inputInterpreterManager;
 	private IInterpreterManager outputInterpreterManager;
 	private Map replyPipes = new HashMap();
@@ -115,18 +110,6 @@ public class RemotePipeServerCommunication implements IServerCommunication {
 
 	public void setResponsePipe(String _responsePipe) {
 		responsePipe = _responsePipe;
-	}
-
-	public void setListener(ICommunicationListener _listener) {
-		listener = _listener;
-	}
-
-	public void setReader(IReader _reader) {
-		reader = _reader;
-	}
-
-	public void setWriter(IWriter _writer) {
-		writer = _writer;
 	}
 
 	public void setInputInterpreterManager(IInterpreterManager _inputInterpreterManager) {

@@ -1,11 +1,7 @@
 package com.norvimex.fwk.communication.impl.tcpip;
 
 import com.norvimex.fwk.communication.CommunicationException;
-import com.norvimex.fwk.communication.ICommunicationListener;
-import com.norvimex.fwk.communication.IServerCommunication;
-import com.norvimex.fwk.communication.RequestNotAcceptedException;
-import com.norvimex.fwk.communication.io.IReader;
-import com.norvimex.fwk.communication.io.IWriter;
+import com.norvimex.fwk.communication.impl.AbstractServerCommunication;
 import com.norvimex.fwk.communication.io.StreamBufferProvider;
 
 import java.io.IOException;
@@ -19,14 +15,11 @@ import org.apache.log4j.Logger;
  * and each connection has a thread that reads its messages one after the other, hands each to
  * the listener and writes the listener's reply unless it is null.
  */
-public class TcpServerCommunication implements IServerCommunication {
+public class TcpServerCommunication extends AbstractServerCommunication {
 
 	private static Logger logger = Logger.getLogger(TcpServerCommunication.class);
 
 	private int port;
-	private ICommunicationListener listener;
-	private IReader reader;
-	private IWriter writer;
 	private ServerSocket serverSocket;
 
 	public void initialize() {
@@ -63,24 +56,7 @@ public class TcpServerCommunication implements IServerCommunication {
 
 	private void serve(Socket _socket) {
 		try {
-			StreamBufferProvider _provider = new StreamBufferProvider(_socket.getInputStream(), _socket.getOutputStream());
-			IReader _reader = reader.newInstance();
-			while (true) {
-				byte[] _request = _reader.readMessage(_provider);
-				Object _reply;
-				try {
-					_reply = listener.messageReceived(_request);
-				} catch (RequestNotAcceptedException _e) {
-					logger.error("Request not accepted: " + _e.getMessage());
-					if (_e.isCloseConnection()) {
-						break;
-					}
-					continue;
-				}
-				if (_reply != null) {
-					writer.writeMessage((byte[]) _reply, _provider);
-				}
-			}
+			exchange(new StreamBufferProvider(_socket.getInputStream(), _socket.getOutputStream()));
 		} catch (CommunicationException _e) {
 			logger.debug("Connection ended: " + _e.getMessage());
 		} catch (IOException _e) {
@@ -96,17 +72,5 @@ public class TcpServerCommunication implements IServerCommunication {
 
 	public void setPort(int _port) {
 		port = _port;
-	}
-
-	public void setListener(ICommunicationListener _listener) {
-		listener = _listener;
-	}
-
-	public void setReader(IReader _reader) {
-		reader = _reader;
-	}
-
-	public void setWriter(IWriter _writer) {
-		writer = _writer;
 	}
 }
