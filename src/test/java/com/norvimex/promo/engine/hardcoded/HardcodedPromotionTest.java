@@ -41,6 +41,8 @@ public class HardcodedPromotionTest {
 		assertTrue(_reply, _reply.contains("<promo id=\"TABLE\">"));
 		assertTrue(_reply, _reply.contains("<item xprice=\"20.00\" qty=\"2.000\" magnitude=\"0.000\" value=\"3.00\" seq=\"1\"/>"));
 		assertTrue(_reply, _reply.contains("<item xprice=\"10.00\" qty=\"1.000\" magnitude=\"0.000\" value=\"1.50\" seq=\"3\"/>"));
+		// the custom benefit carries the document that the user promotion built
+		assertTrue(_reply, _reply.contains("<benefit applicationMethod=\"standard\" baseAmount=\"9.90\" benefitType=\"S A M P L E\""));
 		assertFalse(_reply, _reply.contains("seq=\"2\""));
 		assertFalse(_reply, _reply.contains("<promo id=\"PAID\">"));
 	}
