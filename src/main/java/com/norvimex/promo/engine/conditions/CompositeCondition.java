@@ -97,7 +97,7 @@ public abstract class CompositeCondition extends EvaluationCondition {
 			result.add(definitivePropertyDefinition);
 
 			Map seqHashMap = new HashMap();
-			// Every value's dyna class name must be one of these five and must have a "seq" entry.
+			// Every value's dyna class name must be one of these six and must have a "seq" entry.
 			// Any other name finds no list and fails with NullPointerException.
 			initializeSeqHashMap(seqHashMap);
 
@@ -170,6 +170,7 @@ public abstract class CompositeCondition extends EvaluationCondition {
 		map.put("event", new ArrayList());
 		map.put("payment", new ArrayList());
 		map.put("coupon", new ArrayList());
+		map.put("benefit", new ArrayList());
 	}
 
 	/**

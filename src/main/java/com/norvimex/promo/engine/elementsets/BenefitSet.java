@@ -23,7 +23,7 @@ public class BenefitSet extends SimpleSet implements CouponPropertyNamesConstant
 	}
 	
 	/**
-	 * A percentage of zero or less yields no element.
+	 * An actual of zero or less yields no element.
 	 */
 	protected DynaBean buildResultListElement(DynaBean _valueDynaBean) throws PromoException{
 		
@@ -37,11 +37,9 @@ public class BenefitSet extends SimpleSet implements CouponPropertyNamesConstant
 	private static DynaBean buildResultListElement(DynaBean _valueDynaBean, DecimalNumber _percentage) throws PromoException{
 		
 		DynaBean _dynaBean = buildElement( _valueDynaBean ); 
-		DecimalNumber _original = (DecimalNumber)_dynaBean.get( "amount" );
-		// Scales amount by the percentage. For example, amount 200 with actual 15 gives 200 * 15 /
-		// 100 = 30.
-		_original = new DecimalNumber( _original ).mul( _percentage ).div( 100L );
-		_dynaBean.set( "amount", _original );
+		// amount is replaced by actual, the line's amount that the benefit helper keeps, as in the
+		// payment set.
+		_dynaBean.set( "amount", new DecimalNumber( _percentage ) );
 				
 		return _dynaBean;
 	}

@@ -86,6 +86,14 @@ public class LineConditionsTest {
 	}
 
 	@Test
+	public void aCompositeReportsTheParticipantsOfABenefitSet() throws Exception {
+		String _reply = PromoTestServer.send("<message store=\"1\" terminal=\"1\" messageId=\"1\" dateTime=\"2000-06-15 10:00\" mapVersion=\"100\""
+				+ " initTrx=\"true\" evaluate=\"true\" response=\"true\" status=\"OPEN\"><item-add seq=\"1\" code=\"A\" level1=\"10\" xprice=\"20.00\"/>"
+				+ "<benefit-add seq=\"2\" id=\"B1\" type=\"LOY\" benefitType=\"desc\" amount=\"8.00\"/></message>")[0];
+		assertApplied(_reply, "BENEFITS");
+	}
+
+	@Test
 	public void aMapWhoseConditionBreaksTheRulesIsRefused() throws Exception {
 		// Map 102 compares a text attribute with MoreThan: it is not loaded, so it is not available.
 		String _reply = evaluate("102", "");

@@ -1,6 +1,7 @@
 package com.norvimex.promo.engine.elementsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norvimex.promo.PromoTestServer;
@@ -72,6 +73,13 @@ public class SimpleSetsTest {
 			assertEquals(_reply, "5", seqs(_reply, _case[1]));
 			assertEquals(_reply, "1 2 3", seqs(_reply, "item"));
 		}
+	}
+
+	@Test
+	public void aBenefitSetTakesTheAmountOfABenefitLine() throws Exception {
+		String _reply = evaluate(149, ITEMS + "<benefit-add seq=\"4\" id=\"B1\" type=\"LOY\" benefitType=\"desc\" amount=\"8.00\"/>");
+		assertTrue(_reply, _reply.contains("id=\"MORE5\""));
+		assertFalse(_reply, _reply.contains("id=\"MORE10\""));
 	}
 
 	@Test

@@ -46,4 +46,16 @@ public class HardcodedPromotionTest {
 		assertFalse(_reply, _reply.contains("seq=\"2\""));
 		assertFalse(_reply, _reply.contains("<promo id=\"PAID\">"));
 	}
+
+	@Test
+	public void aUserPromotionThatGivesBenefitsIsExecuted() throws Exception {
+		// TABLE gives 4.50 off, AMOUNT 10.00: EXCLUDE keeps TABLE, the first that applies, and so
+		// does MINDISCOUNT, the smaller discount
+		for (String _status : new String[] {"EXCLUDE", "MINDISCOUNT"}) {
+			String _reply = PromoTestServer.send("<message " + HEADER.replace("OPEN", _status) + " messageId=\"5\" initTrx=\"true\" evaluate=\"true\">"
+					+ "<item-add seq=\"1\" code=\"A\" xprice=\"20.00\" qty=\"2\"/><item-add seq=\"3\" code=\"C\" xprice=\"10.00\"/></message>")[0];
+			assertTrue(_reply, _reply.contains("<promo id=\"TABLE\">"));
+			assertFalse(_reply, _reply.contains("id=\"AMOUNT\""));
+		}
+	}
 }

@@ -329,6 +329,8 @@ public class HardcodedPromotionProxy implements Promotion {
 		_parameterPromotionWorkData.getSuccessfulPromtionList().add(_spd);
 
 		_er.setEvaluated(true);
+		_er.setLogicValue(true);
+		_parameterPromotionWorkData.setExecuted(true);
 		_parameterPromotionWorkData.setEvaluationResult(_er);
 		
 		return _parameterPromotionWorkData;
