@@ -2,6 +2,7 @@ package com.norvimex.promo.communication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.norvimex.promo.PromoTestServer;
 
@@ -35,6 +36,19 @@ public class RemotePipeServerCommunicationTest {
 			assertEquals(String.format("%06d", _i + 1), _replies[_i].substring(0, 6));
 		}
 		Ticket.assertReplies(_replies[0], _replies[1]);
+	}
+
+	@Test(timeout = 10000)
+	public void writesTheReplyInIso88591() throws Exception {
+		byte[] _request = ("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><message store=\"1\" terminal=\"3\" messageId=\"\u00d1107\""
+				+ " dateTime=\"2026-12-17 10:00\" initTrx=\"true\" response=\"true\" status=\"OPEN\"/>").getBytes("ISO-8859-1");
+		ByteBuffer _reply = send(3, 9, 9, _request);
+		assertEquals(0, _reply.getShort());
+		assertEquals(9, _reply.getShort());
+		byte[] _file = Files.readAllBytes(new File(folder(), "R003").toPath());
+		assertEquals(_file.length - 6, _reply.getInt());
+		String _xml = new String(_file, "ISO-8859-1");
+		assertTrue(_xml, _xml.contains("messageId=\"\u00d1107\""));
 	}
 
 	@Test(timeout = 10000)

@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
@@ -196,9 +197,9 @@ public class P2PCommunicationListener implements ICommunicationListener {
 	}
 
 	private void saveResponseXmlFile(String terminalId, String messageId, byte[] promoResponse) throws P2PException{
-		// The response file mirrors the request layout: six-digit message id, then the XML, in the
-		// default charset.
-		String response = messageId + new String(promoResponse);
+		// The response file mirrors the request layout: six-digit message id, then the XML, in
+		// ISO-8859-1 as the reply's bytes, so that it holds the size sent on the pipe.
+		String response = messageId + new String(promoResponse, StandardCharsets.ISO_8859_1);
 		String responseFileName = "R" + terminalId;
 		/* Arma objeto File con identificación de archivo */
 		File responseFile = new File(path + responseFileName);
@@ -210,7 +211,7 @@ public class P2PCommunicationListener implements ICommunicationListener {
 			/* Guarda la Respuesta XML en archivo */
 			if (logger.isDebugEnabled())
 				logger.debug("Datos a guardar en " + responseFileName + ": " + response);
-			fos.write(response.getBytes());
+			fos.write(response.getBytes(StandardCharsets.ISO_8859_1));
 			fos.flush();
 		} catch (FileNotFoundException e) {
 			logger.error(e.getMessage(), e);

@@ -8,16 +8,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 
 import org.apache.log4j.Logger;
 
 /**
  * A server over two named pipes (FIFOs, made with mkfifo when missing): initialize() returns and a
- * thread opens the request pipe, waiting for a client to open it for writing, then the response
- * pipe, waiting for the client to open it for reading; it reads the client's messages one after
- * the other, hands each to the listener and writes the listener's reply unless it is null. When
- * the client closes the request pipe both are opened again for the next client; a pipe that
- * cannot be opened ends the thread.
+ * thread opens both pipes for reading and writing, so that its ends stay open while clients come
+ * and go; it reads the messages of one client after another, hands each to the listener and
+ * writes the listener's reply unless it is null. A pipe that cannot be opened ends the thread.
  */
 public class PipeServerCommunication extends AbstractServerCommunication {
 
@@ -42,9 +41,9 @@ public class PipeServerCommunication extends AbstractServerCommunication {
 	 * Serves one client; returns false when the pipes cannot be used.
 	 */
 	private boolean serve() {
-		try (FileInputStream _in = new FileInputStream(requestPipe);
-				FileOutputStream _out = new FileOutputStream(responsePipe)) {
-			exchange(new StreamBufferProvider(_in, _out));
+		try (RandomAccessFile _in = new RandomAccessFile(requestPipe, "rw");
+				RandomAccessFile _out = new RandomAccessFile(responsePipe, "rw")) {
+			exchange(new StreamBufferProvider(new FileInputStream(_in.getFD()), new FileOutputStream(_out.getFD())));
 		} catch (CommunicationException _e) {
 			logger.debug("Client ended: " + _e.getMessage());
 		} catch (IOException _e) {
