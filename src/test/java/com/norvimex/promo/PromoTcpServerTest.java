@@ -3,6 +3,8 @@ package com.norvimex.promo;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.norvimex.promo.communication.Ticket;
+
 import org.junit.Test;
 
 /**
@@ -14,11 +16,7 @@ public class PromoTcpServerTest {
 
 	@Test
 	public void evaluatesATicketWithTheActiveMap() throws Exception {
-		String[] _replies = PromoTestServer.send(
-				"<message " + HEADER + " messageId=\"1\" initTrx=\"true\">"
-						+ "<item-add seq=\"1\" code=\"A\" level1=\"10\" xprice=\"20.00\" qty=\"2\"/>"
-						+ "<item-add seq=\"2\" code=\"B\" level1=\"20\" xprice=\"5.00\"/></message>",
-				"<message " + HEADER + " messageId=\"2\" evaluate=\"true\"/>");
+		String[] _replies = PromoTestServer.send(Ticket.requests("1", "2026-12-17 10:00", ""));
 		assertTrue(_replies[0], _replies[0].contains("ack=\"0\""));
 		assertFalse(_replies[0], _replies[0].contains("<promo"));
 		assertTrue(_replies[1], _replies[1].contains("ack=\"0\""));

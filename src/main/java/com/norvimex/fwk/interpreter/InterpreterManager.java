@@ -20,10 +20,6 @@ public class InterpreterManager implements IInterpreterManager {
 		return _message;
 	}
 
-	public List getInterpreters() {
-		return interpreters;
-	}
-
 	public void setInterpreters(List _interpreters) {
 		interpreters = _interpreters;
 	}

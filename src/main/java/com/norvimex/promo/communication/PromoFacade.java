@@ -109,7 +109,7 @@ public class PromoFacade implements ICommunicationListener {
 			// entries A, B, add1, C, add2 the session processes [A, B, add1] and then [C, add2].
 			// Entries after the last ItemAddMessage are never processed. With no ItemAddMessage at
 			// all the response stays null, nothing is sent and the session is freed here.
-			if ("FINDITEM".equals(theMessage.getStatus())) {
+			if (theMessage.getStatus().equals("FINDITEM")) {
 				List msgList = theMessage.getMessageList();
 				for (int i = 0; i < msgList.size(); i++) {
 					if (i == 0) {

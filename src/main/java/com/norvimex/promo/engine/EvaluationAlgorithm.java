@@ -46,8 +46,5 @@ public abstract class EvaluationAlgorithm {
 		// Replaces only the engine and leaves condition and promotionSet as they are.
 		this.promoEngine = promoEngine;
 	}
-
-	public PromotionSet getPromotionSet() {
-		return promotionSet;
-	}
+	
 }

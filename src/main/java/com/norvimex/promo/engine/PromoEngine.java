@@ -91,7 +91,7 @@ public class PromoEngine implements IPromoEngine {
 			logger.info("PromoEngine::initializeEngine Cannot get the evaluation algorithm.");
 			throw new PromoException("PromoEngine::initializeEngine Cannot get the evaluation algorithm.");
 		}
-		evaluationAlgorithm.initialize(condition, promotionSet, this);
+		evaluationAlgorithm.setPromoEngine(this);
 
 	}
 

@@ -10,7 +10,6 @@ import com.norvimex.promo.engine.config.PromotionParameterCollectionHashMap;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 
 /**
  * Holds the promotions declared under the promotions condition, keyed by name.
@@ -87,9 +86,5 @@ public class PromotionSet {
 
 	public void setPromoEngine (PromoEngine promoEngine){
 		this.promoEngine = promoEngine;
-	}
-
-	public Map getPromotionsMap() {
-		return promotionsMap;
 	}
 }

@@ -2,21 +2,35 @@ package com.norvimex.promo.communication;
 
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 /**
- * The sample ticket (src/test/resources/tickets) that each communication sends: a request that
- * starts the session of store 1, terminal 1 with two items, and one that evaluates it.
+ * The sample ticket of the README that the tests send: a request that starts the session of
+ * terminal 1 with two items, of departments 10 and 20, and one that evaluates it.
  */
-final class Ticket {
+public final class Ticket {
 
 	private Ticket() {
 	}
 
+	/**
+	 * The two requests for the store at _dateTime; _header adds attributes to both headers (e.g.
+	 * mapVersion).
+	 */
+	public static String[] requests(String _store, String _dateTime, String _header) {
+		String _message = "<message store=\"" + _store + "\" terminal=\"1\" dateTime=\"" + _dateTime
+				+ "\" response=\"true\" status=\"OPEN\" " + _header;
+		return new String[] {
+				_message + " messageId=\"1\" initTrx=\"true\">"
+						+ "<item-add seq=\"1\" code=\"A\" level1=\"10\" xprice=\"20.00\" qty=\"2\"/>"
+						+ "<item-add seq=\"2\" code=\"B\" level1=\"20\" xprice=\"5.00\"/></message>",
+				_message + " messageId=\"2\" evaluate=\"true\"/>"};
+	}
+
+	/**
+	 * The two requests for store 1 now, in ISO-8859-1.
+	 */
 	static byte[][] requests() throws Exception {
-		return new byte[][] {Files.readAllBytes(Paths.get("src/test/resources/tickets/init.xml")),
-				Files.readAllBytes(Paths.get("src/test/resources/tickets/evaluate.xml"))};
+		String[] _requests = requests("1", "2026-12-17 10:00", "");
+		return new byte[][] {_requests[0].getBytes("ISO-8859-1"), _requests[1].getBytes("ISO-8859-1")};
 	}
 
 	/**

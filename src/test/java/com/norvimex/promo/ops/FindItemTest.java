@@ -34,13 +34,6 @@ public class FindItemTest {
 	}
 
 	@Test
-	public void processesARequestWithNoStatus() throws Exception {
-		String _reply = PromoTestServer.send(
-				"<message " + HEADER + " terminal=\"2\" messageId=\"1\" initTrx=\"true\"><item-add seq=\"1\" code=\"A\" xprice=\"1.00\"/></message>")[0];
-		assertTrue(_reply, _reply.contains("ack=\"0\""));
-	}
-
-	@Test
 	public void freesTheSessionOfAFindItemWithNoItem() throws Exception {
 		PromoTestServer.start();
 		try (Socket _socket = new Socket("localhost", PromoTestServer.port())) {

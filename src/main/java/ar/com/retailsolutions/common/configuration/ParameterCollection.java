@@ -11,7 +11,6 @@ public abstract class ParameterCollection {
 
 	private String id = null;
 	protected List childParameterCollection = new ArrayList();
-	private Configuration configuration = null;
 	private ParameterCollection transversalParameterCollection = null;
 
 	public String getId() {
@@ -29,12 +28,10 @@ public abstract class ParameterCollection {
 		return id;
 	}
 
-	public Configuration getConfiguration() {
-		return configuration;
-	}
-
+	/**
+	 * Nothing reads a collection's configuration back: the conditions on it reach it instead.
+	 */
 	public void setConfiguration(Configuration _configuration) {
-		configuration = _configuration;
 	}
 
 	public List getChildParameterCollection() {

@@ -75,10 +75,9 @@ public class SuggestionAlgorithm{
 				}
 				
 				key = (String) keys.next();
-				// The list holds the names of the promotions applied (their ids), which the
-				// promotions carry; the map is keyed by the names that the map file gives them.
-				promotion = (SuggestionPromotion) promotionsMap.get(key);
-				if (!promotionsEvaluatedSuccessfully.contains(promotion.getName())) {
+				// Keys are matched with equals, so the list must hold the promotion key strings.
+				if (!promotionsEvaluatedSuccessfully.contains(key)) {
+					promotion = (SuggestionPromotion) promotionsMap.get(key);
 					//la resultContext es mandada como parametro para que se le vayan agregando a nivel promociones
 					promotion.suggest(session, suggestionWorkDataList, engineSuggest, resultContext);
 				}

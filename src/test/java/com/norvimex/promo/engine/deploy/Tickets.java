@@ -1,6 +1,7 @@
 package com.norvimex.promo.engine.deploy;
 
 import com.norvimex.promo.PromoTestServer;
+import com.norvimex.promo.communication.Ticket;
 
 import java.io.File;
 import java.io.IOException;
@@ -10,8 +11,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The sample ticket of the README (an item of department 10, an item of department 20) sent to the
- * test server, and the test maps put where a mode reads them.
+ * The sample ticket of the README sent to the test server, and the test maps put where a mode
+ * reads them.
  */
 public final class Tickets {
 
@@ -23,13 +24,7 @@ public final class Tickets {
 	 * the evaluation's reply; _header adds attributes to the header (e.g. mapVersion).
 	 */
 	static String evaluate(String _store, String _dateTime, String _header) throws Exception {
-		String _message = "<message store=\"" + _store + "\" terminal=\"1\" dateTime=\"" + _dateTime
-				+ "\" response=\"true\" status=\"OPEN\" " + _header;
-		return PromoTestServer.send(
-				_message + " messageId=\"1\" initTrx=\"true\">"
-						+ "<item-add seq=\"1\" code=\"A\" level1=\"10\" xprice=\"20.00\" qty=\"2\"/>"
-						+ "<item-add seq=\"2\" code=\"B\" level1=\"20\" xprice=\"5.00\"/></message>",
-				_message + " messageId=\"2\" evaluate=\"true\"/>")[1];
+		return PromoTestServer.send(Ticket.requests(_store, _dateTime, _header))[1];
 	}
 
 	/**

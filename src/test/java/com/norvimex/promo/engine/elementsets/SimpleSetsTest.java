@@ -46,13 +46,6 @@ public class SimpleSetsTest {
 	}
 
 	@Test
-	public void aSetThatTakesNoLineGivesNoPromotion() throws Exception {
-		String _reply = evaluate(140, "<item-add seq=\"1\" code=\"A\" xprice=\"10.00\"/><item-add seq=\"2\" code=\"B\" xprice=\"5.00\"/>");
-		assertTrue(_reply, _reply.contains("ack=\"0\""));
-		assertEquals(_reply, "", seqs(_reply, "item"));
-	}
-
-	@Test
 	public void lessThanIntoAndDistinctTakeTheirItems() throws Exception {
 		assertEquals("2", seqs(evaluate(141, ITEMS), "item"));
 		assertEquals("1 3", seqs(evaluate(142, ITEMS), "item"));

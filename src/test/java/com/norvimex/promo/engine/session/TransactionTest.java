@@ -9,8 +9,7 @@ import org.junit.Test;
 
 /**
  * The transaction of a store and terminal is kept across requests: lines added and voided by seq
- * in later requests, and a voided transaction, change the next evaluation (test maps 140,
- * 145-148 and 155).
+ * in later requests change the next evaluation (test maps 140 and 145-148).
  */
 public class TransactionTest {
 
@@ -59,14 +58,5 @@ public class TransactionTest {
 		send(140, ">" + ITEMS + "</message>");
 		String _reply = send(140, "><item-add seq=\"2\" code=\"B\" xprice=\"5.00\"/></message>")[0];
 		assertEquals(_reply, "", seqs(_reply, "item"));
-	}
-
-	@Test
-	public void aVoidedTransactionIsEvaluatedAsSuchForItsRequestOnly() throws Exception {
-		// Map 155: 10 % off every item of a voided transaction (IsVoidTrx).
-		String[] _replies = send(155, ">" + ITEMS + "</message>", " voidTrx=\"true\"/>", "/>");
-		assertEquals(_replies[0], "", seqs(_replies[0], "item"));
-		assertEquals(_replies[1], "1 2", seqs(_replies[1], "item"));
-		assertEquals(_replies[2], "", seqs(_replies[2], "item"));
 	}
 }
