@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.norvimex.promo.PromoTestServer;
+import com.norvimex.promo.engine.elementsets.SimpleSetsTest;
 
 import org.junit.Test;
 
@@ -87,9 +88,8 @@ public class LineConditionsTest {
 
 	@Test
 	public void aCompositeReportsTheParticipantsOfABenefitSet() throws Exception {
-		String _reply = PromoTestServer.send("<message store=\"1\" terminal=\"1\" messageId=\"1\" dateTime=\"2000-06-15 10:00\" mapVersion=\"100\""
-				+ " initTrx=\"true\" evaluate=\"true\" response=\"true\" status=\"OPEN\"><item-add seq=\"1\" code=\"A\" level1=\"10\" xprice=\"20.00\"/>"
-				+ "<benefit-add seq=\"2\" id=\"B1\" type=\"LOY\" benefitType=\"desc\" amount=\"8.00\"/></message>")[0];
+		String _reply = SimpleSetsTest.evaluate(100, "<item-add seq=\"1\" code=\"A\" level1=\"10\" xprice=\"20.00\"/>"
+				+ "<benefit-add seq=\"2\" id=\"B1\" type=\"LOY\" benefitType=\"desc\" amount=\"8.00\"/>");
 		assertApplied(_reply, "BENEFITS");
 	}
 

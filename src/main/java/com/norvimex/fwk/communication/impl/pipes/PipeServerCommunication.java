@@ -38,7 +38,8 @@ public class PipeServerCommunication extends AbstractServerCommunication {
 	}
 
 	/**
-	 * Serves one client; returns false when the pipes cannot be used.
+	 * Serves the clients, one after another, on the pipes opened once; returns false when the
+	 * pipes cannot be used.
 	 */
 	private boolean serve() {
 		try (RandomAccessFile _in = new RandomAccessFile(requestPipe, "rw");
