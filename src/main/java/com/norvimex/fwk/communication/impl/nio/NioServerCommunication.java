@@ -58,9 +58,21 @@ public class NioServerCommunication extends AbstractServerCommunication {
 				_keys.remove();
 				try {
 					if (_key.isAcceptable()) {
-						SocketChannel _channel = ((ServerSocketChannel) _key.channel()).accept();
-						_channel.configureBlocking(false);
-						_channel.register(selector, SelectionKey.OP_READ, new ChannelBufferProvider(reader.newInstance()));
+						SocketChannel _channel = null;
+						try {
+							_channel = ((ServerSocketChannel) _key.channel()).accept();
+							_channel.configureBlocking(false);
+							_channel.register(selector, SelectionKey.OP_READ, new ChannelBufferProvider(reader.newInstance()));
+						} catch (IOException _e) {
+							logger.error("Error accepting a connection", _e);
+							if (_channel != null) {
+								try {
+									_channel.close();
+								} catch (IOException _c) {
+									// already closed
+								}
+							}
+						}
 					} else {
 						serve(_key);
 					}
