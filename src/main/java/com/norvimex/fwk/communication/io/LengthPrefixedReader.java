@@ -1,5 +1,7 @@
 package com.norvimex.fwk.communication.io;
 
+import java.io.ByteArrayOutputStream;
+
 import com.norvimex.fwk.communication.CommunicationException;
 
 /**
@@ -18,6 +20,14 @@ public class LengthPrefixedReader implements IReader {
 		if (_length < 0) {
 			throw new CommunicationException("Invalid message length " + _length);
 		}
-		return _bufferProvider.read(_length);
+		ByteArrayOutputStream _message = new ByteArrayOutputStream();
+		int _remaining = _length;
+		while (_remaining > 0) {
+			int _size = Math.min(_remaining, 8192);
+			byte[] _chunk = _bufferProvider.read(_size);
+			_message.write(_chunk, 0, _chunk.length);
+			_remaining -= _size;
+		}
+		return _message.toByteArray();
 	}
 }
