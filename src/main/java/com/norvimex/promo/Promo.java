@@ -109,9 +109,9 @@ public class Promo
     // never reset.
     startPromoEmbedded = true;
     // Builds the same arguments a standalone start would take, always forcing local communication.
-    // Splitting on single spaces below means no value passed in may contain a space, or it becomes
-    // several arguments.
-    String commandLine = "-comm local -cp " + configurationPath + " -mu "
+    // Splitting on single spaces below means no value other than the configuration path may contain
+    // a space, or it becomes several arguments.
+    String commandLine = "-comm local -mu "
         + mapUpdateMode;
     if (store != null)
     {
@@ -132,7 +132,11 @@ public class Promo
       commandLine = commandLine + " --extendedContext ac-promo-extended-context.xml";
     }
     
-    String[] commandLineArray = commandLine.split(" ");
+    String[] parts = commandLine.split(" ");
+    String[] commandLineArray = new String[parts.length + 2];
+    System.arraycopy(parts, 0, commandLineArray, 0, parts.length);
+    commandLineArray[parts.length] = "-cp";
+    commandLineArray[parts.length + 1] = configurationPath;
     // Configure the application.
     String[] acLocations = configure(commandLineArray);
     // Create the SpringFramework ApplicationContext.
@@ -235,9 +239,17 @@ public class Promo
         }
       }
       JarFile jarFile = new JarFile(new File(libDir, jarName));
-      System.out.println(jarFile.toString());
-      // The version entries live in the main section of the manifest.
-      Attributes mfEntries = jarFile.getManifest().getMainAttributes();
+      Attributes mfEntries;
+      try
+      {
+        System.out.println(jarFile.toString());
+        // The version entries live in the main section of the manifest.
+        mfEntries = jarFile.getManifest().getMainAttributes();
+      }
+      finally
+      {
+        jarFile.close();
+      }
       // Either attribute may be absent from the manifest; each is logged only when present.
       Object impVer = mfEntries.getValue("Implementation-Version");
       if (impVer != null)
