@@ -32,7 +32,7 @@ public class PropertyOverrideConfigurer extends org.springframework.beans.factor
     catch (Exception e)
     {
       // On failure no location is passed on, so these overrides are not applied.
-      logger.error("Error making property file relative to promo initialization path. There is a possibility the application can't start.");
+      logger.error("Error making property file relative to promo initialization path. There is a possibility the application can't start.", e);
     }
   }
 }
