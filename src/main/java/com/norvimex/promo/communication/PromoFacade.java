@@ -135,7 +135,11 @@ public class PromoFacade implements ICommunicationListener {
 										promoResponseMessage.setMessageContent(messageContentDynaBean);
 									} else {
 										List ci = (List) promoResponseMessage.getMessageContent().get("children");
-										ci.addAll(child);
+										if (ci == null) {
+											promoResponseMessage.getMessageContent().set("children", child);
+										} else {
+											ci.addAll(child);
+										}
 									}
 								}
 							}
