@@ -101,7 +101,7 @@ public class XMLToPromoMessageInterpreter
   }
 
   public Class getOutputType() {
-    return byte[].class;
+    return PromoRequestMessage.class;
   }
 
   public void unmarshall(Object theObject, InputStream theInputStream)
