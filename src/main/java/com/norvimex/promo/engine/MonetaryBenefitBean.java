@@ -107,6 +107,7 @@ public class MonetaryBenefitBean implements MonetaryBenefitConstants {
 		resultMbb.setPoints(this.points);
 		resultMbb.setXprice(this.xprice);
 		resultMbb.setApply(this.apply);
+		resultMbb.setElementSetType(this.elementSetType);
 		return resultMbb;
 	}
 	
