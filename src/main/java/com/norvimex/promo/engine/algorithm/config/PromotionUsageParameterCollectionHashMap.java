@@ -86,25 +86,28 @@ public class PromotionUsageParameterCollectionHashMap extends ParameterCollectio
             FunctionEvaluator _functionEvaluator = null;
             String            _classNameString = null;
             try{
-                // Example: name "MAX" looks up "functions@name=MAX;classname". A failure is
-                // printed and leaves the class name null.
+                // Example: name "MAX" looks up "functions@name=MAX;classname". A failure or a
+                // missing class name is raised as a RuntimeException.
                 _classNameString = _definitions.returnValue("functions@name=" + this.name + ";classname");
             }
             catch ( Exception _e ) {
-                _e.printStackTrace();
+                throw new RuntimeException("Cannot read the class of function " + this.name, _e);
+            }
+            if (_classNameString == null) {
+                throw new RuntimeException("No class defined for function " + this.name);
             }
             
             try {
                 // The class must have a public no-arg constructor and implement FunctionEvaluator.
-                // Caught failures are printed and leave the evaluator null.
+                // Caught failures are raised as a RuntimeException.
                 _functionEvaluator = (FunctionEvaluator)Class.forName(_classNameString).newInstance();
             }
             catch ( InstantiationException e ) {
-                e.printStackTrace();
+                throw new RuntimeException("Cannot create function " + this.name, e);
             } catch ( IllegalAccessException e ) {
-                e.printStackTrace();
+                throw new RuntimeException("Cannot create function " + this.name, e);
             } catch ( ClassNotFoundException e ){
-                e.printStackTrace();
+                throw new RuntimeException("Cannot create function " + this.name, e);
             }
             Iterator _iterator = algorithmCreatorsList.iterator();
             while (_iterator.hasNext()) {
