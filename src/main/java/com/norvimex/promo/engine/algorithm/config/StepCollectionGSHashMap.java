@@ -58,7 +58,7 @@ public class StepCollectionGSHashMap extends StepCollectionHashMap {
         }
         // Every scheduling key is present with a null value; only "name" carries a value.
         HashMap propertiesHashMap = new HashMap();
-        propertiesHashMap.put("name", "promotion-PartialPaymentsPromotion");
+        propertiesHashMap.put("name", "promotion-PartialPaymentsGSPromotion");
         propertiesHashMap.put("weeklyFreq", null);
         propertiesHashMap.put("dailyFreq", null);
         propertiesHashMap.put("freqStartDate", null);

@@ -45,7 +45,7 @@ public class StepCollectionSSHashMap extends StepCollectionHashMap {
 			e.printStackTrace();
 		}
         HashMap propertiesHashMap = new HashMap();
-        propertiesHashMap.put("name", "promotion-PartialPaymentsPromotion");
+        propertiesHashMap.put("name", "promotion-PartialPaymentsSSPromotion");
 
         // Each scheduling key is put with a null value, so the map holds the key but no schedule
         // value.
