@@ -666,10 +666,11 @@ public abstract class AbstractBenefit implements ItemPropertyNamesConstants {
 		try {
 			this.addCommonParameters(dynaProperties);
 			// Called with an empty applied list, so nothing is consumed and any baseAmount already
-			// set is kept. Errors are printed, not thrown.
+			// set is kept. Errors are logged and rethrown unchecked.
 			this.addParameters(dynaProperties, new ArrayList());
 		} catch (EvaluationException e) {
-			e.printStackTrace();
+			logger.error("Could not add parameters for " + getId(), e);
+			throw new IllegalStateException(e);
 		}
 	}
 
