@@ -115,7 +115,7 @@ public class ExternalBenefit extends MonetaryBenefit implements BenefitPropertyN
 			DataDynaBean benefit = (DataDynaBean)iterator.next();
 			// A null type never matches any entry.
 			if (type != null && type.equals(benefit.get(OUT_PARAM_TYPE))){
-				this.amount = (DecimalNumber) benefit.get("amount");
+				this.amount = new DecimalNumber((DecimalNumber) benefit.get("amount"));
 				// For "porc" benefits the entry's "amount" is the percentage, so it is kept
 				// separately in percent.
 				this.percent = new DecimalNumber(amount);
@@ -233,22 +233,23 @@ public class ExternalBenefit extends MonetaryBenefit implements BenefitPropertyN
 				}					
 				//cargamos las caracteristicas del beneficio 
 				String id = (String)benefit.get(OUT_PARAM_ID);
+				ArrayList benefitDynaProperties = new ArrayList(_dynaProperties);
 				// The matched entry's id and seq are appended as output properties.
 				PropertyDefinition propertyDefinitionId = new PropertyDefinition(OUT_PARAM_ID, String.class, id);
-				_dynaProperties.add(propertyDefinitionId);
+				benefitDynaProperties.add(propertyDefinitionId);
 				
 				String seq = (String)benefit.get(OUT_PARAM_SEQ);
 				PropertyDefinition propertyDefinitionSeq = new PropertyDefinition(OUT_PARAM_SEQ, String.class, seq);
-				_dynaProperties.add(propertyDefinitionSeq);
+				benefitDynaProperties.add(propertyDefinitionSeq);
 
 	    		PropertyDefinition _propDef = new PropertyDefinition("baseAmount", String.class, baseAmount.toString());
 	    		// ArrayList.set replaces position 8. The list must already hold at least nine
 	    		// properties, or an IndexOutOfBoundsException is thrown.
-	    		_dynaProperties.set(8,_propDef);
+	    		benefitDynaProperties.set(8,_propDef);
 			
 				// The parent receives the trimmed working elements, not the original
 				// appliedElements.
-				super.generateApplicableBenefit(benefitAppliedElements,_dynaProperties);								
+				super.generateApplicableBenefit(benefitAppliedElements,benefitDynaProperties);								
 			}
 		}
 	}
