@@ -129,7 +129,8 @@ public class ComboComponent {
 
         } else {
 
-            // Retries with a fresh group holder while getNext returns null. An empty list stops
+            // Retries with a fresh group holder while getNext returns null. A failed pick has split
+            // off the units it took, so the next one starts on another group. An empty list stops
             // the loop and is returned.
             while (_comboElementList == null) {
                 StringHolder _groupId = new StringHolder();
@@ -188,7 +189,7 @@ public class ComboComponent {
                         _newList.add(_newTransactionElement);
                         _actual.add((DecimalNumber) _newTransactionElement.get(this.attribute));
                     }
-                } else if (_index <= 0)
+                } else if (_index < 0)
                     return null;
             }
         }
@@ -349,8 +350,8 @@ public class ComboComponent {
         }
 
         this.max = _max == null ? new DecimalNumber(9999999999L) : new DecimalNumber(_max); //9999999999 represents a quantity large enough
-        // A null min is passed on unchanged to getNext and to new DecimalNumber.
-        this.min = _min == null ? null : new DecimalNumber(_min); //no implies it will be neccesary any minimum of elements.
+        // A null min is treated as a minimum of zero.
+        this.min = _min == null ? new DecimalNumber(0L) : new DecimalNumber(_min); //no implies it will be neccesary any minimum of elements.
 
         this.ticketSetFactory = _ticketSetFactory;
     }

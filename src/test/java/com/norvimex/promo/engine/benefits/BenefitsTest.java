@@ -92,5 +92,14 @@ public class BenefitsTest {
 		String _conditionByCombo = evaluate(items(26, 1) + "<item-add seq=\"3\" code=\"C\" level1=\"26\" xprice=\"30.00\"/>");
 		assertContains(_conditionByCombo, "<promo code=\"CXC\"", "value=\"1.00\" seq=\"1\"", "value=\"1.00\" seq=\"3\"");
 		assertFalse(_conditionByCombo, _conditionByCombo.contains("seq=\"2\""));
+		// Two units of one code: the single A cannot make a combo, so the pick moves on to B
+		String _equivalence = evaluate("<item-add seq=\"1\" code=\"A\" level1=\"27\" xprice=\"20.00\"/>"
+				+ "<item-add seq=\"2\" code=\"B\" level1=\"27\" xprice=\"10.00\" qty=\"2\"/>");
+		assertContains(_equivalence, "<promo code=\"EQUIV\"", "<item xprice=\"10.00\" qty=\"2.000\" magnitude=\"0.000\" value=\"1.00\" seq=\"2\"/>");
+		// One unit from the top (A) and one from the bottom, where the cheaper B is passed over
+		String _byCombo = evaluate("<item-add seq=\"1\" code=\"A\" level1=\"28\" xprice=\"60.00\" qty=\"2\"/>"
+				+ "<item-add seq=\"2\" code=\"B\" level1=\"28\" xprice=\"20.00\"/>");
+		assertContains(_byCombo, "<promo code=\"EQUIVBC\"", "seq=\"1\"");
+		assertFalse(_byCombo, _byCombo.contains("seq=\"2\""));
 	}
 }
