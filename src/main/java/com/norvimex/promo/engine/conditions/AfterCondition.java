@@ -63,9 +63,11 @@ public class AfterCondition extends SimpleCondition implements DateTimeCondition
 					DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 					parameterCalendar.setTime(dateFormat.parse(value));
 					// Hour and minute are cleared on both sides. The session's seconds and
-					// milliseconds are kept.
+					// milliseconds are cleared as well.
 					sessionCalendar.set(GregorianCalendar.HOUR_OF_DAY, 0);
 					sessionCalendar.set(GregorianCalendar.MINUTE, 0);
+					sessionCalendar.set(GregorianCalendar.SECOND, 0);
+					sessionCalendar.set(GregorianCalendar.MILLISECOND, 0);
 					parameterCalendar.set(GregorianCalendar.HOUR_OF_DAY, 0);
 					parameterCalendar.set(GregorianCalendar.MINUTE, 0);
 				} else {
