@@ -78,9 +78,11 @@ public class DateTimeBetweenCondition extends SimpleCondition implements DateTim
 					parameterCalendarFrom.setTime(dateFormat.parse(valueFrom));
 					parameterCalendarTo.setTime(dateFormat.parse(valueTo));
 					// Hour and minute are cleared on all three calendars. The session's seconds
-					// and milliseconds are kept.
+					// and milliseconds are cleared too.
 					sessionCalendar.set(GregorianCalendar.HOUR_OF_DAY, 0);
 					sessionCalendar.set(GregorianCalendar.MINUTE, 0);
+					sessionCalendar.set(GregorianCalendar.SECOND, 0);
+					sessionCalendar.set(GregorianCalendar.MILLISECOND, 0);
 					parameterCalendarFrom.set(GregorianCalendar.HOUR_OF_DAY, 0);
 					parameterCalendarFrom.set(GregorianCalendar.MINUTE, 0);
 					parameterCalendarTo.set(GregorianCalendar.HOUR_OF_DAY, 0);
