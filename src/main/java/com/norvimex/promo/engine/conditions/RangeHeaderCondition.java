@@ -39,9 +39,9 @@ public class RangeHeaderCondition extends SimpleCondition
     }
 
     /**
-     * Terminal and message id are compared as integers with exclusive bounds; store is compared as
+     * Terminal and message id are compared as integers with inclusive bounds; store is compared as
      * case-insensitive text with inclusive bounds. Example: with value1 10 and value2 20, terminal
-     * 10 fails and 15 passes, while store "10", "20" and also "100" pass, since "100" sorts
+     * 10, 15 and 20 pass, while store "10", "20" and also "100" pass, since "100" sorts
      * between them as text.
      */
     protected boolean valueEvaluation(PromoRequestHeader promoRequestHeader)
@@ -55,7 +55,7 @@ public class RangeHeaderCondition extends SimpleCondition
             int a=Integer.parseInt(value1);
             int b=Integer.parseInt(value2);
             int pos=Integer.parseInt(promoRequestHeader.getTerminal());
-            result=(pos>a && pos<b);
+            result=(pos>=a && pos<=b);
         }
         else
         if(attribute.equalsIgnoreCase("store"))
@@ -70,7 +70,7 @@ public class RangeHeaderCondition extends SimpleCondition
             int a=Integer.parseInt(value1);
             int b=Integer.parseInt(value2);
             int pos=Integer.parseInt(promoRequestHeader.getMessageId());
-            result=(pos>a && pos<b);
+            result=(pos>=a && pos<=b);
         }
 
         if (logger.isDebugEnabled())

@@ -19,7 +19,7 @@ public class HeaderConditionsTest {
 	}
 
 	@Test
-	public void headerBetweenExcludesTheTerminalBounds() throws Exception {
+	public void headerBetweenIncludesTheTerminalBounds() throws Exception {
 		assertApplied(evaluate("101", ""), "RANGE", "RANGE_NO");
 	}
 
