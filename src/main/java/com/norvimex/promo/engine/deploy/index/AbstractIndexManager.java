@@ -83,8 +83,12 @@ public abstract class AbstractIndexManager implements IndexManager {
 
             if (indexFile.exists()) {
                 FileInputStream fileInputStream = new FileInputStream(indexFile);
-                ArrayList indexEntryList = (ArrayList) xStream.fromXML(fileInputStream);
-                fileInputStream.close();
+                ArrayList indexEntryList;
+                try {
+                    indexEntryList = (ArrayList) xStream.fromXML(fileInputStream);
+                } finally {
+                    fileInputStream.close();
+                }
                 IndexEntry indexEntry;
                 for (Iterator iterator = indexEntryList.iterator(); iterator.hasNext();) {
                     indexEntry = (IndexEntry) iterator.next();
