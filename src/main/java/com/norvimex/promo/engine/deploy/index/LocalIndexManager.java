@@ -93,12 +93,15 @@ public class LocalIndexManager extends AbstractBuilderIndexManager {
                 for (Iterator iterator = toProcessReturn.iterator();
                      iterator.hasNext();) {
                     String filePath = (String) iterator.next();
-                    // Unlike the sales loop, a PromoUnzipMapException here ends the whole pass in
-                    // the outer catch, and the index is not saved.
-                    IndexEntry ie = createIndexEntry(filePath);
-                    ie.addStoreDeploymentInfo(storeNumber, false);
-                    addIndexEntry(getEntryMap(), ie);
-                    somethingChanged = true; //a new map was registered
+                    // As in the sales loop, a map that cannot be unzipped is logged and skipped.
+                    try {
+                        IndexEntry ie = createIndexEntry(filePath);
+                        ie.addStoreDeploymentInfo(storeNumber, false);
+                        addIndexEntry(getEntryMap(), ie);
+                        somethingChanged = true; //a new map was registered
+                    } catch (PromoUnzipMapException e) {
+                        logger.error("I/O Problems unzipping file:" + filePath, e);
+                    }
                 }
 
                 // The index file is rewritten only when an entry was added or removed.
