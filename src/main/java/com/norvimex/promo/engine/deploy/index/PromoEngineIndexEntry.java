@@ -132,6 +132,13 @@ public class PromoEngineIndexEntry implements Comparable {
 	}
 
 	/**
+	 * Hash rests on mapVersion alone, consistent with equals.
+	 */
+	public int hashCode() {
+		return (int) (this.mapVersion ^ (this.mapVersion >>> 32));
+	}
+
+	/**
 	 * A null argument is not equal, so it reaches the field access and throws
 	 * NullPointerException. Any other type throws ClassCastException.
 	 */
