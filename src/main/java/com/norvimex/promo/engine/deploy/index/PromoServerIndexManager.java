@@ -330,6 +330,10 @@ public class PromoServerIndexManager extends AbstractBuilderIndexManager {
         
         File[] mapFiles = directoryToProcess.listFiles(new MapFileNameFilter());
         
+        if (null == mapFiles) {
+            return somethingAdded;
+        }
+        
         String defaultWorkDir = getEngineFileReader().getDefaultWorkDir();
         
         for (int j = 0; j < mapFiles.length; j++) {
@@ -360,6 +364,8 @@ public class PromoServerIndexManager extends AbstractBuilderIndexManager {
                         .append(mapFileInMapsDir.getAbsolutePath()) 
                         .toString());
                     
+                    mapFileInMapsDir.delete();
+                    
                     // If the file cannot be copied, we cannot create the entry neither.
                     continue;
                 }
@@ -385,7 +391,7 @@ public class PromoServerIndexManager extends AbstractBuilderIndexManager {
                     
                     ie.addStoreDeploymentInfo(storeID, sales);
                     
-                    // The file stays copied in maps even if creating the entry failed with
+                    // The copied file is deleted from maps if creating the entry failed with
                     // PromoUnzipMapException.
                     addIndexEntry(copyEntryMap, ie);
                 
@@ -399,6 +405,8 @@ public class PromoServerIndexManager extends AbstractBuilderIndexManager {
                         .append("I/O Problems unzipping file:")
                         .append(relativeMapPath)
                         .toString(), e);
+                    
+                    mapFileInMapsDir.delete();
                 }
             } else {
                 if (logger.isDebugEnabled()) {
