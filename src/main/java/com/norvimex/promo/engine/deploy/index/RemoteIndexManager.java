@@ -155,9 +155,12 @@ public class RemoteIndexManager extends AbstractIndexManager {
         if (indexFile.exists()) {
             FileInputStream fileInputStream = new FileInputStream(indexFile);
             
-            ArrayList indexEntryList = (ArrayList) getXStream().fromXML(fileInputStream);
-            
-            fileInputStream.close();
+            ArrayList indexEntryList;
+            try {
+                indexEntryList = (ArrayList) getXStream().fromXML(fileInputStream);
+            } finally {
+                fileInputStream.close();
+            }
             
             Iterator it = indexEntryList.iterator();
             
