@@ -220,11 +220,12 @@ public class PromoEngineFileReader  {
     
     	// Only the first entry of the archive is read; any further entries are ignored.
     	File result = null;
+    	ZipInputStream zipReadingStream = null;
 		try {
 		    
 			logger.info("Reading compressed map file:" + file.getName());
 								
-			ZipInputStream zipReadingStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(file.getPath())));
+			zipReadingStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(file.getPath())));
 			ZipEntry entry;
 			if((entry = zipReadingStream.getNextEntry()) != null) {
 			    String entryName = entry.getName();
@@ -286,6 +287,14 @@ public class PromoEngineFileReader  {
 		} catch (IOException ex){
 			logger.error("I/O Problems unzipping file:" + file.getPath(), ex);
 			return result;
+		} finally {
+			if (zipReadingStream != null) {
+				try {
+					zipReadingStream.close();
+				} catch (IOException ex) {
+					logger.debug(ex);
+				}
+			}
 		}
 }
 
@@ -325,7 +334,7 @@ public class PromoEngineFileReader  {
                         // as text; the smallest numbers are deleted first.
                         Collections.sort(orderedList);
                         
-                        for (int k=0; k<quantityToDelete; k++){                            
+                        for (int k=0; k<quantityToDelete && k<orderedList.size(); k++){                            
                             Integer minNumber = (Integer)orderedList.get(k);
                             String fileToDelete  = (String)numberOfFilesMap.get(minNumber);
                             File file = new File(unzipDir, fileToDelete);
