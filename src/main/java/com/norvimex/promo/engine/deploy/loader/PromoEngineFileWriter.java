@@ -30,7 +30,9 @@ public final class PromoEngineFileWriter {
 			File defaultWorkFile = FileUtilities.getFrameworkRelativePath(defaultWorkDir);
 			logger.debug("Work directory to write: " + defaultWorkDir);
 			if (!defaultWorkFile.exists()) {
-				defaultWorkFile.mkdir();
+				if (!defaultWorkFile.mkdirs()) {
+					throw new IOException("Could not create work directory: " + defaultWorkFile);
+				}
 			}
 		} catch(Exception ex) {
 			logger.fatal("Error initializing PromoEngineFileWriter. Specific error is: ", ex);
