@@ -86,7 +86,9 @@ public abstract class AbstractMapManager implements MapManager {
         }
         
         //Called in every request to have the promo engine more recently used at the end of the cache, as is used
-        mapCache.put(new Long(engine.getMapVersion()), engine);
+        synchronized (this) {
+            mapCache.put(new Long(engine.getMapVersion()), engine);
+        }
 
         return engine;
     }
@@ -132,7 +134,9 @@ public abstract class AbstractMapManager implements MapManager {
      * @return the cached <code>PromoEngine</code>, or <code>null</code> if not cached
      */
     protected PromoEngine getFromCache(long longMapVersion) {
-    	return (PromoEngine)mapCache.get(new Long(longMapVersion));
+    	synchronized (this) {
+    		return (PromoEngine)mapCache.get(new Long(longMapVersion));
+    	}
     }
 
     /**
