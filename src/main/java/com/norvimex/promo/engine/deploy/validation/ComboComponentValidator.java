@@ -132,12 +132,13 @@ public class ComboComponentValidator extends ElementValidator
 		}
 		
 		
-		// The key is plain concatenation of use-set, attribute, min, and then max and
-		// order-criteria when present. Equivalence and inequivalence attributes are not part of
+		// The key joins use-set, attribute, min, and then max and order-criteria when present,
+		// each part delimited by a NUL character (never valid in XML) and optional parts tagged.
+		// Equivalence and inequivalence attributes are not part of
 		// it.
-		String _key = _useset + _attribute + _min;
-		if ( _max != null ) _key += _max;
-		if ( _orderCriteria != null )_key += _orderCriteria;
+		String _key = _useset + "\0" + _attribute + "\0" + _min;
+		if ( _max != null ) _key += "\0max\0" + _max;
+		if ( _orderCriteria != null )_key += "\0order\0" + _orderCriteria;
 		
 		// False means the same key was already registered since the enclosing combo reset the
 		// list.
