@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import org.w3c.dom.Node;
@@ -36,7 +37,7 @@ public class ConditionValidator extends ElementValidator {
 
 	/**
 	 * Returns true when the value parses for the attribute: "time" as hour:minute, "date" as
-	 * dd/MM/yyyy, and anything else as dd/MM/yyyy HH:mm. Only a ParseException turns into false.
+	 * dd/MM/yyyy, and anything else as dd/MM/yyyy HH:mm. A ParseException or a malformed time turns into false.
 	 */
 	private boolean validateFormat( String _attribute, String _value )
 	{
@@ -56,6 +57,7 @@ public class ConditionValidator extends ElementValidator {
 			else if ( _attribute.equals( "date" ) )
 			{
 				DateFormat _df = new SimpleDateFormat( "dd/MM/yyyy" );
+				_df.setLenient ( false );
 				_parameterCalendar.setTime ( _df.parse ( _value ) );
 				_parameterCalendar.set ( Calendar.HOUR_OF_DAY, 0 );
 				_parameterCalendar.set ( Calendar.MINUTE, 0 );
@@ -63,11 +65,20 @@ public class ConditionValidator extends ElementValidator {
 			else
 			{
 				DateFormat _df = new SimpleDateFormat( "dd/MM/yyyy HH:mm" );
+				_df.setLenient ( false );
 				_parameterCalendar.setTime ( _df.parse ( _value ) );
 			}
 			return true;
 		}
 		catch ( ParseException _ex )
+		{
+			return false;
+		}
+		catch ( NumberFormatException _ex )
+		{
+			return false;
+		}
+		catch ( NoSuchElementException _ex )
 		{
 			return false;
 		}
@@ -305,6 +316,12 @@ public class ConditionValidator extends ElementValidator {
 				// value1/value2 win and a warning is logged.
 				String _attribute = (String)_parameters.get( "attribute" );
 				
+				if ( _attribute == null )
+				{
+					_context.addError( getElementName() + ": missing attributes in header condition" );
+					return;
+				}
+				
 				String _value1 = ( String )_parameters.get( "value1" );
 				String _value1String = "";
 				
@@ -433,6 +450,7 @@ public class ConditionValidator extends ElementValidator {
 			{
 	        	// DayFrequence needs a start date in dd/MM/yyyy and a freq from 1 to 7.
 	        	DateFormat _df = new SimpleDateFormat( "dd/MM/yyyy" );		
+	        	_df.setLenient( false );
 	        	
 				String _valueDate = (String)_parameters.get( "value" );
 				
@@ -482,6 +500,7 @@ public class ConditionValidator extends ElementValidator {
 			{
 	        	// Same as DayFrequence, except freq ranges from 1 to 4.
 	        	DateFormat _df = new SimpleDateFormat( "dd/MM/yyyy" );				
+	        	_df.setLenient( false );
 				String _valueDate = (String)_parameters.get( "value" );
 
 				if ( _valueDate == null )
