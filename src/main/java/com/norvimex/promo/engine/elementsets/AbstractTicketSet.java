@@ -164,14 +164,14 @@ public abstract class AbstractTicketSet implements TicketSet {
 	public abstract void setToGenerateRawLists() throws PromoException;
 	
 	/**
-	 * Unlike getElements, build failures here are only printed, not thrown.
+	 * Unlike getElements, build failures here are rethrown as unchecked exceptions.
 	 */
 	protected List getElementsForTicketSet() {
 		if ( !isDefined ) {
 			try {
 				buildList();
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		return elements;
