@@ -93,9 +93,9 @@ public abstract class CompositeSet extends AbstractTicketSet {
 	public boolean isSettedToGenerateRawLists() {
 		boolean _bResult = true;
 		for (int _iIdx = 0 ; _iIdx < setList.size() ; _iIdx++) {
-			// Every child must be a SimpleSet or the cast fails. With no children the result is
+			// Every child must be an AbstractTicketSet or the cast fails. With no children the result is
 			// true.
-			_bResult = _bResult && ((SimpleSet)setList.get(_iIdx)).isSettedToGenerateRawLists();
+			_bResult = _bResult && ((AbstractTicketSet)setList.get(_iIdx)).isSettedToGenerateRawLists();
 		}
 		return _bResult;
 	}
