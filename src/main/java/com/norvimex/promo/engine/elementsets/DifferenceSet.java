@@ -35,6 +35,7 @@ public class DifferenceSet extends CompositeSet {
       return;
     }
     int _maxElementSize = _tempList.size();
+    elements = _tempList;
 
     for(_iIdx1 = 1; _iIdx1 < _sizeSets; _iIdx1++) {
       elements = new ArrayList(_maxElementSize);
