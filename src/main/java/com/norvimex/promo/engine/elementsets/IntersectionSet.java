@@ -38,6 +38,7 @@ public class IntersectionSet extends CompositeSet {
     _iIdx1 = 0;
     _set = (AbstractTicketSet) setList.get(_iIdx1);
     _tempList.addAll(_set.getElementsForTicketSet());
+    elements.addAll(_tempList);
     for(_iIdx1 = 1; _iIdx1 < _sizeSets; _iIdx1++) {
       _set = (AbstractTicketSet) setList.get(_iIdx1);
       elements = new ArrayList(_set.getElementsForTicketSet().size() + _tempList.size());
