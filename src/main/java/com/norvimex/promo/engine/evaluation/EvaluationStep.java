@@ -46,7 +46,9 @@ public class EvaluationStep
       logger.debug("BEGINNING STEP");
 
     ArrayList _optionalPaths = new ArrayList();
-    // Only the first context supplies the status and the flag, so an empty list throws.
+    // Only the first context supplies the status and the flag, so an empty list flows on empty.
+    if ( _contexts.isEmpty() )
+      return _optionalPaths;
     PromotionWorkData pwd = (PromotionWorkData)_contexts.get(0);
     // no esta dentro de una evaluacion de opciones
     pwd.setEvaluatingOption(false);    
