@@ -90,10 +90,10 @@ public class IfNotEvaluator extends CompositeEvaluator {
 		 * Evaluate Option Groups
 		 * Leer lista de promociones disponibles
 		 */
-		PromotionWorkData firstContext = (PromotionWorkData)_contexts.get(0);
+		PromotionWorkData firstContext = _contexts.isEmpty() ? null : (PromotionWorkData)_contexts.get(0);
 		// Only the first context's flag decides whether option groups are evaluated. An empty
-		// input list already throws on the get just above.
-		if(firstContext.isEvaluateOptionGroup()){
+		// input list skips option group evaluation.
+		if(firstContext != null && firstContext.isEvaluateOptionGroup()){
 			
 			Map ogr = firstContext.getSession().getOptionGroupResult();
 	
@@ -186,7 +186,9 @@ public class IfNotEvaluator extends CompositeEvaluator {
 									// Only the first returned context is read. Its successes are
 									// added unless one with the same promotion name was already
 									// gathered.
-									addPromotionsToOptionGroups (resultOption, ((PromotionWorkData)_newContexts.get(0)).getSuccessfulPromtionList());
+									if (!_newContexts.isEmpty()) {
+										addPromotionsToOptionGroups (resultOption, ((PromotionWorkData)_newContexts.get(0)).getSuccessfulPromtionList());
+									}
 								}
 							}
 						}
