@@ -121,19 +121,20 @@ public abstract class AbstractUserPromotion implements UserPromotion
      */
     public BenefitFactory getBenefitFactory ()
     {
-        // Cached like the other factories. If initializeFactory throws, the error is only logged
-        // and the same factory is returned on every later call, with no retry of initialization.
+        // Cached like the other factories. If initializeFactory throws, the error is logged and
+        // the factory is not cached, so the next call retries initialization.
         if (benefitFactory != null) return benefitFactory;
 
-        benefitFactory = new BenefitFactory ();
+        BenefitFactory factory = new BenefitFactory ();
         try
         {
-            benefitFactory.initializeFactory (pwd, promoEngine);
+            factory.initializeFactory (pwd, promoEngine);
+            benefitFactory = factory;
         } catch (PromoException e)
         {
             logger.error (e);
         }
-        return benefitFactory;
+        return factory;
     }
 
     /**
