@@ -28,11 +28,14 @@ public class HardcodedPromotionApplicateBenefitProxy extends HardcodedPromotionP
       benefit.setSuccessfulPromotionData(spd);
       benefit.setPwd(parameterPromotionWorkData);
       try {
-        // If applicate throws, spd keeps its previous value, and the next benefit continues from
-        // it.
+        // If applicate throws, the evaluation is marked as not evaluated and no result is
+        // recorded.
         spd = benefit.applicate();
       } catch (Exception e1) {
         e1.printStackTrace();
+        er.setEvaluated(false);
+        parameterPromotionWorkData.setEvaluationResult(er);
+        return parameterPromotionWorkData;
       }
     }
     // A null result from the last benefit leaves both the work data and er unchanged.

@@ -307,7 +307,7 @@ public class HardcodedPromotionProxy implements Promotion {
 		AbstractBenefit _benefit;
 		
 		// Benefits are chained, each receiving the data returned by the previous applicate. If one
-		// throws, the last returned data is passed on.
+		// throws, the evaluation is marked as not evaluated and no result is recorded.
 		for (int _iIdx = 0; _iIdx < _benefitList.length; _iIdx++) {
 			_benefit = _benefitList[_iIdx];		
 			_benefit.setSuccessfulPromotionData(_spd);
@@ -315,6 +315,9 @@ public class HardcodedPromotionProxy implements Promotion {
 				_spd = _benefit.applicate();
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				_er.setEvaluated(false);
+				_parameterPromotionWorkData.setEvaluationResult(_er);
+				return _parameterPromotionWorkData;
 			} 
 		}
 
