@@ -221,6 +221,9 @@ public class HardcodedPromotionProxy implements Promotion {
 		try {
 			// Each evaluation works on its own instance, so the work data and engine set below do
 			// not touch the prototype.
+			if (userPromotion == null) {
+				throw new CloneNotSupportedException();
+			}
 			_userPromotion = (UserPromotion)((AbstractUserPromotion)userPromotion).clone();
 		} catch (CloneNotSupportedException e) {
 			try {
@@ -243,7 +246,7 @@ public class HardcodedPromotionProxy implements Promotion {
 		try
 		{
 			// Each check returns false at once if the previous one failed, so the first failing
-			// check decides. If a check throws, the value from the checks already done is kept and
+			// check decides. If a check throws, the promotion is treated as not applicable and
 			// the remaining checks are skipped.
 			_bTimeCondition = evaluateStartAndEndDates(_bTimeCondition, _conditionFactory, _parameterPromotionWorkData);
 			_bTimeCondition = evaluateDayOfWeek(_bTimeCondition, _conditionFactory, _parameterPromotionWorkData);
@@ -253,6 +256,7 @@ public class HardcodedPromotionProxy implements Promotion {
 		catch (Exception e2)
 		{
 		    HardcodedPromotionProxy.logger.error("Error in harcoded promotion. ", e2);
+		    _bTimeCondition = false;
 		}
 		
 		if (!_bTimeCondition)
