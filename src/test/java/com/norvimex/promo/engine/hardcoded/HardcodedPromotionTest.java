@@ -18,14 +18,16 @@ public class HardcodedPromotionTest {
 	@Test
 	public void givesTheDiscountOfAUserPromotionOnTheItemsThatThePaymentPays() throws Exception {
 		// products-table: 20 % off B, so a unit of B costs 8 and the 20 paid by VISA pay two units
+		// the brand, outside ASCII, comes back in the participants of the document
 		String _reply = PromoTestServer.send(
-				"<message " + HEADER + " messageId=\"1\" initTrx=\"true\">"
-						+ "<item-add seq=\"1\" code=\"B\" xprice=\"50.00\" qty=\"5\"/>"
+				"<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><message " + HEADER + " messageId=\"1\" initTrx=\"true\">"
+						+ "<item-add seq=\"1\" code=\"B\" brand=\"\u00d1and\u00fa\" xprice=\"50.00\" qty=\"5\"/>"
 						+ "<payment-add seq=\"2\" id=\"VISA\" amount=\"20.00\"/></message>",
 				"<message " + HEADER + " messageId=\"2\" evaluate=\"true\"/>")[1];
 		assertTrue(_reply, _reply.contains("<promo id=\"PAID\">"));
 		assertTrue(_reply, _reply.contains("discountAmount=\"4.000\""));
 		assertTrue(_reply, _reply.contains("<item magnitude=\"0.000\" qty=\"2.000\" seq=\"1\" value=\"20.0\"/>"));
+		assertTrue(_reply, _reply.contains("brand=\"\u00d1and\u00fa\""));
 		assertFalse(_reply, _reply.contains("<promo id=\"SOME\">"));
 	}
 

@@ -123,6 +123,8 @@ public class ItemWithPaymentUserPromotion extends AbstractUserPromotion
 				}
 			}
 		}
+		if (appliedItemsArray.isEmpty())
+			return null;
 		// buildXMLDoc returns null when parsing fails, and that null is passed on to
 		// createCustomBenefit.
 		Document document = buildXMLDoc(buildXMLString(appliedItemsArray,promotionBase,promotionDiscount));
@@ -252,7 +254,7 @@ public class ItemWithPaymentUserPromotion extends AbstractUserPromotion
 		DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
 			
-			ByteArrayInputStream inputStream = new ByteArrayInputStream(xmlString.getBytes("iso-8859-1"));
+			ByteArrayInputStream inputStream = new ByteArrayInputStream(xmlString.getBytes("UTF-8"));
 		
 			xmlDoc = documentBuilder.parse(inputStream);
 		}
