@@ -163,7 +163,7 @@ public class PartialPaymentWorkData implements PromoEngineConstants.BenefitConta
 			// Sequences are 1-based numeric strings. A non-numeric value throws
 			// NumberFormatException.
 			int seqNumber = Integer.parseInt(itemLine.getSequence())-1;
-			itemsBalance[seqNumber] = itemLine.getXPrice();
+			itemsBalance[seqNumber] = new DecimalNumber(itemLine.getXPrice());
 			// Own copy of the original price, kept while itemsBalance is reduced.
 			xprices[seqNumber] = new DecimalNumber(itemLine.getXPrice());
 			totalBalance.add(itemLine.getXPrice());
