@@ -395,7 +395,7 @@ public class ModularPromotion implements Promotion {
 			List _pwdList = new LinkedList();
 			if (this.condition!=null) {
 				//conditionParticipantsList debe estar vacía.
-				this.conditionParticipantsList.clear();
+				this.conditionParticipantsList = new ArrayList();
 				_evaluationResult=this.condition.value(_parameterPromotionWorkData,this.conditionParticipantsList,this.getReportParticipants());
 				// si no creo combos y la condicion evaluo true
 				if (_evaluationResult){
