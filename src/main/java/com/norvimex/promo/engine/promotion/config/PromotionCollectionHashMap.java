@@ -35,9 +35,13 @@ public class PromotionCollectionHashMap extends SingleParameterCollectionHashMap
            catch (ClassNotFoundException e1) {
                e1.printStackTrace();
            }
+           if (_promotion == null) {
+               continue;
+           }
            try {
                // Each promotion is initialized with this condition and no global condition.
                _promotion.initializePromotion(_promotionHashMap, _condition, null);
+               _promotionList.add(_promotion);
            }
            catch (ConfigurationException e) {
                e.printStackTrace();
