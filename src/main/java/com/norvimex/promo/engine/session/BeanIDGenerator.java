@@ -25,6 +25,6 @@ public class BeanIDGenerator
 			nextBeanId++;
 		}
 		
-		return new Integer( nextBeanId );
+		return new Integer( _grantedId );
 	}
 }
