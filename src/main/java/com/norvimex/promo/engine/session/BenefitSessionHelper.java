@@ -257,7 +257,7 @@ public void consume(DynaBean _dynaBean, String _attribute, DecimalNumber _number
         
         if (_bFlag)
         {
-	        _actual.sub((DecimalNumber)_valueDynaBean.get("consumed"));
+	        _actual = new DecimalNumber(_actual).sub((DecimalNumber)_valueDynaBean.get("consumed"));
         }
         
         // No copy is built when the amount is zero or negative.
