@@ -57,7 +57,7 @@ public class CouponSessionHelper
             logger.error("************* " + getClass() + "::subtractMaxActualConsumed() - ERROR?: Consumed > Actual *************");
         }
         _elementDynaBean.set("actual", new DecimalNumber(_fActual).sub(_fConsumed));
-        if (_clearConsumed) _elementDynaBean.set("consumed", D0);
+        if (_clearConsumed) _elementDynaBean.set("consumed", new DecimalNumber(D0));
 	}
 	
 	/**
