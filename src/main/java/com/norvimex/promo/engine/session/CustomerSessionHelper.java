@@ -77,7 +77,7 @@ public class CustomerSessionHelper
 	
 	public void decrementConsumedProperty(DecimalNumber _propertyInteger, DataDynaBean _fromWorkdataBean) {
 		DecimalNumber _consumedPropertyInteger = (DecimalNumber)_fromWorkdataBean.get("consumed");
-		_fromWorkdataBean.set("consumed", new DecimalNumber(_propertyInteger).sub(_consumedPropertyInteger));
+		_fromWorkdataBean.set("consumed", new DecimalNumber(_consumedPropertyInteger).sub(_propertyInteger));
 	}
 	
 	  protected boolean isMeasure (String _string){
