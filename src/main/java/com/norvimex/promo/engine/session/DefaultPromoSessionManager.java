@@ -28,9 +28,14 @@ public class DefaultPromoSessionManager
         LOGGER.info("Configuring session manager.");
         super.initialize();
         LOGGER.info("Configuring session manager OK. Starting cleanup thread.");
-        // The thread starts only after configuration succeeds. It loops forever and is never
-        // stopped by this class.
+        // The thread starts only after configuration succeeds. It loops until interrupted; a
+        // previous cleanup thread is interrupted when a new one is started.
+        if (cleanUpThread != null) {
+            cleanUpThread.interrupt();
+        }
         Thread _thread = new Thread(this, "SessionCleanUpThread");
+        _thread.setDaemon(true);
+        cleanUpThread = _thread;
         _thread.start();
         LOGGER.info("Session manager cleanup thread started OK.");
     }
@@ -66,8 +71,10 @@ public class DefaultPromoSessionManager
                 // ending the thread.
                 Thread.sleep(cleanUpFrecuency);
             } catch (InterruptedException _exception) {
-                // An interrupt is only logged; the loop continues.
+                // An interrupt ends the cleanup thread.
                 LOGGER.warn("Session manager thread interrupted.");
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
@@ -88,6 +95,9 @@ public class DefaultPromoSessionManager
      * it defaults to one day (86400000 milliseconds)
      */
     protected long cleanUpFrecuency = 86400000L;
+
+    /** Cleanup thread started by the latest initialize. */
+    private Thread cleanUpThread;
     /**
      * Sets how often this Engine will clean data.
      * @param cleanUpFrecuency frequency
