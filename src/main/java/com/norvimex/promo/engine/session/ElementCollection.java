@@ -436,7 +436,7 @@ public class ElementCollection implements ElementPropertyNamesConstants {
             // The name is cut from its last "/" on, keeping the slash; for example, "a/b/items"
             // gives "/items".
             _name = _name.substring( 
-                    _name.lastIndexOf("/"),
+                    Math.max(0, _name.lastIndexOf("/")),
                     _name.length() );
             throw new PromoException( 
                     "ElementCollection::setCollectionStructureCondition - Can not get the propreties nor indexes from configuration for " + _name );
@@ -568,7 +568,7 @@ public class ElementCollection implements ElementPropertyNamesConstants {
      * Clear the collection.  The elements of the collection are lost, although
      * the elements still exists.
      */
-    public void clear() {
+    public synchronized void clear() {
     	// Discard all references so GC can get rid of them.
     	elements.clear();
     }
