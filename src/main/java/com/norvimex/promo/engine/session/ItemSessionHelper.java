@@ -81,7 +81,7 @@ public class ItemSessionHelper extends ElementSessionHelper implements ItemPrope
         // example, actual 100 and consumed 30 give 70.
         _elementDynaBean.set("actual", new DecimalNumber(_fActual).sub(_fConsumed));
         if(_clearConsumed)
-            _elementDynaBean.set("consumed", ItemSessionHelper.D0);
+            _elementDynaBean.set("consumed", new DecimalNumber(ItemSessionHelper.D0));
     }
 
     /**
