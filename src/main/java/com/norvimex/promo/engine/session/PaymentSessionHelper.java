@@ -213,8 +213,8 @@ public class PaymentSessionHelper extends ElementSessionHelper implements Paymen
 	
 	public DynaBean buildCopyElement(DynaBean _valueDynaBean, boolean _bFlag) throws PromoException {
 		
-		DecimalNumber _actual = (DecimalNumber)_valueDynaBean.get("actual");
-		if (_bFlag) _actual.sub((DecimalNumber)_valueDynaBean.get("consumed"));
+		DecimalNumber _actual = new DecimalNumber((DecimalNumber)_valueDynaBean.get("actual"));
+		if (_bFlag) _actual = _actual.sub((DecimalNumber)_valueDynaBean.get("consumed"));
 		
 		// Returns null when nothing is left, so callers must handle a missing copy.
 		if (_actual.compareTo(new DecimalNumber(0L)) <= 0) return null; // ***** return *****
