@@ -50,6 +50,7 @@ public class MapPerStoreMapManager extends
 
 	private Map currentSuggestionMaps = new HashMap();
 	private Map mapSuggestionReferences = new HashMap();
+	private Map currentSuggestionVersions = new HashMap();
 	private int suggestionsMapCacheSize = 3;
 	/**
 	 * Built once with the initial size. setSuggestionsMapCacheSize in this class only stores the
@@ -120,11 +121,10 @@ public class MapPerStoreMapManager extends
 
 		MapReference mapReference;
 		
-		PromoEngine promoEngine = (PromoEngine) currentSuggestionMaps
-				.get(store);
+		Long oldVersion = (Long) currentSuggestionVersions.get(store);
 
 		// Nothing changes when the store is already on this version.
-		if ((promoEngine == null) || (promoEngine.getMapVersion() != mapNumber)) {
+		if ((oldVersion == null) || (oldVersion.longValue() != mapNumber)) {
 			Long mapNumberLong = new Long(mapNumber);
 			mapReference = (MapReference) mapSuggestionReferences
 					.get(mapNumberLong);
@@ -149,19 +149,19 @@ public class MapPerStoreMapManager extends
 
 			// The new reference is taken before the old one is released.
 			currentSuggestionMaps.put(store, mapReference.getMap());
+			currentSuggestionVersions.put(store, mapNumberLong);
 
 			// release the reference held on the previous map of this store
-			if (promoEngine != null) {
+			if (oldVersion != null) {
 				MapReference mapRefOld = (MapReference) mapSuggestionReferences
-						.get(new Long(promoEngine.getMapVersion()));
+						.get(oldVersion);
 
 				mapRefOld.decrementReferenceCount();
 
 				// The version leaves the active set at zero references, but its engine may still
 				// be in the LRU cache.
 				if (mapRefOld.getReferenceCount() == 0) {
-					mapSuggestionReferences.remove(new Long(promoEngine
-							.getMapVersion()));
+					mapSuggestionReferences.remove(oldVersion);
 				}
 			}
 		}
