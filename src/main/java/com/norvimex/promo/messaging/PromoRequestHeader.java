@@ -12,8 +12,8 @@ import java.util.GregorianCalendar;
  */
 public class PromoRequestHeader {
 	/**
-	 * Shared by all instances. SimpleDateFormat is not thread-safe, so setDateTime must not run
-	 * concurrently across headers. parse ignores trailing text, so any seconds after HH:mm are
+	 * Shared by all instances. SimpleDateFormat is not thread-safe, so setDateTime synchronizes
+	 * on it while parsing. parse ignores trailing text, so any seconds after HH:mm are
 	 * dropped.
 	 */
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -76,7 +76,9 @@ public class PromoRequestHeader {
 		// Parse a calendar object for future usage
 		this.calendarDateTime = new GregorianCalendar();
 		try {
-			this.calendarDateTime.setTime(PromoRequestHeader.dateFormat.parse(dateTime));
+			synchronized (PromoRequestHeader.dateFormat) {
+				this.calendarDateTime.setTime(PromoRequestHeader.dateFormat.parse(dateTime));
+			}
 		}
 		catch (ParseException e) {
 			// Unchecked, so the PromoRequestMessage setters pass it on without declaring it.
