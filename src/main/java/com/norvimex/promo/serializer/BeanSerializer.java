@@ -8,6 +8,7 @@ import ar.com.synthesis.util.NotValidException;
 import com.norvimex.promo.serializer.config.AttributeParameter;
 
 import java.io.ByteArrayOutputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -113,9 +114,8 @@ public class BeanSerializer extends SerializerStack {
         String _attributesString = null;
         boolean _emptyContent = false;
 
-        // Configuration and validation errors are only printed. Processing continues with the
-        // values reached so far, so a failed name mapping leaves the tag name null and the element
-        // treated as having content.
+        // Validation errors are only printed and processing continues with the values reached so
+        // far. A configuration error stops the serialization.
         try {
             _elementXmlName = mapElementName(_elementName);
             _emptyContent = isEmptyContent(_element);
@@ -123,7 +123,7 @@ public class BeanSerializer extends SerializerStack {
         }
         catch (ConfigurationException _configurationException) {
             System.err.println(" traverseMsg :" + _configurationException);
-            _configurationException.printStackTrace();
+            throw new IllegalStateException(" traverseMsg :" + _configurationException);
         }
         catch (NotValidException _notValidException) {
             _notValidException.printStackTrace();
@@ -178,7 +178,12 @@ public class BeanSerializer extends SerializerStack {
                         _ident = "yes";
                     }
 
-                    this.addText(transformDocumentXML(_childObject, _ident).toString(), false, false);
+                    try {
+                        this.addText(transformDocumentXML(_childObject, _ident).toString("UTF-8"), false, false);
+                    }
+                    catch (UnsupportedEncodingException _unsupportedEncodingException) {
+                        throw new IllegalStateException(_unsupportedEncodingException.toString());
+                    }
 
                 } else if (DynaBean.class.isAssignableFrom(_childObject.getClass())) {
                     this.traverseMsg((DynaBean) _childObject);
@@ -286,6 +291,7 @@ public class BeanSerializer extends SerializerStack {
         }
         catch (NotFoundException _notFoundException) {
             _notFoundException.printStackTrace();
+            return _stringBuffer.toString();
         }
         catch (NotValidException _notValidException) {
             _notValidException.printStackTrace();
@@ -302,7 +308,7 @@ public class BeanSerializer extends SerializerStack {
             // mapped XML name.
             _string = (String) _element.get(PROPERTY_MAP_NAME, _aKeyString[_i]);
             if (_string != null) {
-                _stringBuffer.append(" " + _attributeHashMap.get(_aKeyString[_i]) + "=\"" + _string
+                _stringBuffer.append(" " + _attributeHashMap.get(_aKeyString[_i]) + "=\"" + transformToXML(_string)
                         + "\"");
             }
             _string = null;
