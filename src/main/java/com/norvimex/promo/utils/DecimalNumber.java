@@ -140,12 +140,12 @@ public class DecimalNumber implements Comparable {
     }
     
     /**
-     * Cross-multiplies signed numerators, so 1/2 equals 2/4. A non-DecimalNumber argument throws
-     * IllegalArgumentException instead of returning false.
+     * Cross-multiplies signed numerators, so 1/2 equals 2/4. A non-DecimalNumber argument returns
+     * false.
      */
     public final boolean equals(Object other) {
 	    if (!(other instanceof DecimalNumber))
-	        throw new IllegalArgumentException();
+	        return false;
 	    
 	    DecimalNumber b = (DecimalNumber)other;
 	    long l = num*b.den*sign;
@@ -255,7 +255,7 @@ public class DecimalNumber implements Comparable {
 		}
 		// The minus sign is prepended after all digits are built, shifting the buffer right by
 		// one.
-		if(sign < 0) {
+		if(sign < 0 && this.num != 0L) {
             ++length;
             System.arraycopy(cbuffer, 0, cbuffer, 1, length + 1);
             cbuffer[0] = NEGATIVE;
@@ -437,7 +437,7 @@ public class DecimalNumber implements Comparable {
 		for( _idx=0; ( _idx < _buffer.length )  && (_buffer[ _idx ] == ' '); _idx++){
 		    	_prev++;
 		}
-		for( _idx=_buffer.length-1; ( _idx >=0 ) && (_buffer[ _idx ] == ' '); _idx-- ){
+		for( _idx=_buffer.length-1; ( _idx >=_prev ) && (_buffer[ _idx ] == ' '); _idx-- ){
             _post ++;
         }
 		final int _len = _buffer.length - _prev - _post;
