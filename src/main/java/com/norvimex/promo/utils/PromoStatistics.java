@@ -15,7 +15,7 @@ public class PromoStatistics {
     
 	NumberFormat formatter = new DecimalFormat("0.00");
     
-    public void initialize() {
+    public synchronized void initialize() {
         acumMessage = 0;
         acumEvaluateMessage = 0;
         acumEvaluateTime = 0;
@@ -53,7 +53,7 @@ public class PromoStatistics {
      * division before formatting. For example, 10 over 4 messages prints "2.00", and zero messages
      * prints "0".
      */
-    public String toString() {
+    public synchronized String toString() {
         return new StringBuffer()
             .append("MQ: ").append(acumMessage)
             .append(" - EvQ: ").append(acumEvaluateMessage)
