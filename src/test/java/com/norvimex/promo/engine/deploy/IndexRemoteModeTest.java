@@ -5,13 +5,15 @@ import static org.junit.Assert.assertTrue;
 import com.norvimex.promo.PromoTestServer;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * -mu indexRemote: the index and the maps come from the shared folder (promo.remote.dir), and are
- * mirrored in work/local.
+ * mirrored in work/local, named in the override file relative to the configuration folder.
  */
 public class IndexRemoteModeTest {
 
@@ -24,6 +26,9 @@ public class IndexRemoteModeTest {
 		Tickets.put("index.xml", new File(_shared, "index.xml"));
 		Tickets.put("502.xml", new File(_shared, "sales/502.xml"));
 		System.setProperty("promo.remote.dir", _shared.getPath());
+		Files.write(new File(PromoTestServer.configurationFolder(), "promo-override.properties").toPath(),
+				"localEngineFileReader.defaultWorkDir=work/local\nlocalEngineFileWriter.defaultWorkDir=work/local\n"
+						.getBytes("ISO-8859-1"), StandardOpenOption.APPEND);
 		PromoTestServer.start("-mu", "indexRemote", "-sn", "1", "-tn", "1");
 	}
 

@@ -33,8 +33,8 @@ public class PromoEngineFileReader  {
 	
 
     /**
-     * Relative names in readMap and readFile resolve against this string as given, not against the
-     * FileUtilities-resolved work directory.
+     * Relative names in readMap and readFile resolve against this directory. A relative directory
+     * is taken from the framework path at initialize.
      */
     protected String defaultWorkDir = "";
     /**
@@ -71,6 +71,7 @@ public class PromoEngineFileReader  {
             // Verificar existencia del directorio de lectura. Verifico bien para que pueda ser una
             // ruta relativa como absoluta.
             File defaultWorkFile = FileUtilities.getFrameworkRelativePath(defaultWorkDir);
+            defaultWorkDir = defaultWorkFile.getPath();
             logger.debug("Work directory: " + defaultWorkDir);
             if (!defaultWorkFile.exists()) {
                 defaultWorkFile.mkdir();

@@ -14,7 +14,8 @@ import org.apache.log4j.Logger;
 public final class PromoEngineFileWriter {
 	
 	/**
-	 * Relative names in writeMap resolve against this string as given.
+	 * Relative names in writeMap resolve against this directory. A relative directory is taken
+	 * from the framework path at initialize.
 	 */
 	private String defaultWorkDir = "";
 	private static Logger logger = Logger.getLogger("Promo.PromoEngineFileWriter");
@@ -28,6 +29,7 @@ public final class PromoEngineFileWriter {
 			// Verificar existencia del directorio de lectura. Verifico bien para que pueda ser una
 			// ruta relativa como absoluta.
 			File defaultWorkFile = FileUtilities.getFrameworkRelativePath(defaultWorkDir);
+			defaultWorkDir = defaultWorkFile.getPath();
 			logger.debug("Work directory to write: " + defaultWorkDir);
 			if (!defaultWorkFile.exists()) {
 				if (!defaultWorkFile.mkdirs()) {
