@@ -4,6 +4,8 @@ import ar.com.retailsolutions.common.configuration.Condition;
 import ar.com.retailsolutions.common.configuration.Parameter;
 import ar.com.retailsolutions.common.configuration.ParameterCollectionHashMap;
 
+import java.util.Iterator;
+
 public class ComboComponentCollectionHashMap extends ParameterCollectionHashMap {
 	
 	/**
@@ -38,9 +40,16 @@ public class ComboComponentCollectionHashMap extends ParameterCollectionHashMap 
 		Parameter _parameter = null;
 		try {
 			ComboComponentCondition _condition = (ComboComponentCondition)_contition;
-			// Stays null when the condition is not a ComboComponentCondition or when nothing is
-			// stored under its key.
-			_parameter = (Parameter) this.parameterHashMap.get(_condition.getId());
+			// The keys are sequence numbers, so the first component with the condition's id is
+			// returned. Stays null when the condition is not a ComboComponentCondition or when no
+			// component has its id.
+			Iterator _iterator = this.parameterHashMap.values().iterator();
+			while (_parameter == null && _iterator.hasNext()) {
+				ComboComponentParameter _candidate = (ComboComponentParameter) _iterator.next();
+				if (_candidate.getId().equals(_condition.getId())) {
+					_parameter = _candidate;
+				}
+			}
 		}
 		catch (ClassCastException _exception) {
 		}	
