@@ -76,7 +76,7 @@ public abstract class ElementList
 				throws ClassCastException{
 		
 		try{
-			if (elementHelper.getContentType().equals(
+			if (!elementHelper.getContentType().equals(
 					_param.getDynaClass().getName()))
 					throw new ClassCastException("ElementList::checkDynaClass - Wrong dynaClass");	
 		} catch (PromoException _promoException){
@@ -115,7 +115,9 @@ public abstract class ElementList
 		// Here we do something extra.  We substract from a subtotal.
 		
 		checkDynaClass((DynaBean) _param);
-		subtractFromTotal((DynaBean) _param);
+		if (elements.contains(_param)) {
+			subtractFromTotal((DynaBean) _param);
+		}
 		return elements.remove(_param);
 	}
 
@@ -166,11 +168,15 @@ public abstract class ElementList
 			
 		}
 		
-		_iterator = _param.iterator();
+		// Only the beans of this list that removeAll takes, each occurrence once, leave the total.
+		_iterator = elements.iterator();
 		
 		while (_iterator.hasNext()){
 			
-			subtractFromTotal((DynaBean) _iterator.next());
+			DynaBean _bean = (DynaBean) _iterator.next();
+			if (_param.contains(_bean)) {
+				subtractFromTotal(_bean);
+			}
 			
 		}
 		
@@ -217,6 +223,8 @@ public abstract class ElementList
 			return false;
 		}
 		
+		// The total is rebuilt from the beans that remain.
+		resetTotal();
 		_iterator = elements.iterator();
 		while (_iterator.hasNext()){
 			addToTotal((DynaBean) _iterator.next());
