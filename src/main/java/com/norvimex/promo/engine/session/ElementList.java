@@ -115,10 +115,11 @@ public abstract class ElementList
 		// Here we do something extra.  We substract from a subtotal.
 		
 		checkDynaClass((DynaBean) _param);
-		if (elements.contains(_param)) {
+		boolean _removed = elements.remove(_param);
+		if (_removed) {
 			subtractFromTotal((DynaBean) _param);
 		}
-		return elements.remove(_param);
+		return _removed;
 	}
 
 	/* (non-Javadoc)
